@@ -1400,7 +1400,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 												mAddPlayerList.get(i).getAddPlayerId(), 
 												mAddPlayerList.get(i).getAddPlayerNumber(), 
 												mAddPlayerList.get(i).getAddPlayerName(),
-												position));
+												mAddPlayerList.get(i).getAddPlayerPosition()));
 							}
 							
 							Utility.setListViewHeightBasedOnChildren(lineUpAddListView);

@@ -176,6 +176,8 @@ public class LineUpViewerActivity extends Activity {
 		// other boxes do not shift.
 		if(!isDHsystem) {
 			mPosBox[9].setVisibility(View.INVISIBLE);
+		} else {
+			mPosBox[9].setVisibility(View.VISIBLE);
 		}
 
 		setLineUp();
@@ -542,7 +544,13 @@ public class LineUpViewerActivity extends Activity {
 					if(getItem(position).getPlayerId() == -1) {
 						holder.lineUpViewKeyNumberText.setText("");
 					}else {
-						holder.lineUpViewKeyNumberText.setText(getPlayerBackNumber(getItem(position).getPlayerId())+"");
+						String memberNumber = getPlayerBackNumber(getItem(position).getPlayerId());
+						if(memberNumber != null) {
+							if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
+								memberNumber = memberNumber.replace("999", "");
+							}
+							holder.lineUpViewKeyNumberText.setText(memberNumber);
+						}
 					}
 				}else {
 					// Visibility is set explicitly on every bind because a recycled row may arrive

@@ -94,6 +94,7 @@ public class ExplorerActivity extends Activity {
     				if (mItemClickIdx != -1) {
     					mItemClickIdx = -1;
 
+    					mCurPath = mTmpPath;
     					mPathText.setText(mTmpPath);
     					
     					mHistoryAdapter.notifyDataSetChanged();
@@ -180,6 +181,7 @@ public class ExplorerActivity extends Activity {
 			if (mItemClickIdx != -1) {
 				mItemClickIdx = -1;
 
+				mCurPath = mTmpPath;
 				mPathText.setText(mTmpPath);
 				
 				mHistoryAdapter.notifyDataSetChanged();
@@ -190,6 +192,8 @@ public class ExplorerActivity extends Activity {
 		
 				History history = mHistoryList.get(mHistoryList.size() - 1);
 				
+				mTmpPath = history.getPath();
+				mCurPath = history.getPath();
 				mPathText.setText(history.getPath());
 				mHistoryAdapter.notifyDataSetChanged();
 			}

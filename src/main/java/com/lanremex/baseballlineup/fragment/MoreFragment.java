@@ -211,6 +211,7 @@ public class MoreFragment extends BaseFragment {
 					@Override
 					public void onYesClick() {
 						LocalStore.saveString(getActivity(), "khk_baseballlineup_team_seq_json_key", "nothing");
+						LocalStore.saveInt(getActivity(), "khk_baseballlineup_team_id_key", 10000);
 						DBManager.getInstance().deleteAllData();
 	
 						ToastFactory.show(getActivity(), getActivity().getString(R.string.more_menu_4_success), ToastFactory.TOAST_SHORT);
@@ -550,6 +551,7 @@ public class MoreFragment extends BaseFragment {
 							});
 					        
 					        LocalStore.saveString(getActivity(), "khk_baseballlineup_team_seq_json_key", "nothing");
+					        LocalStore.saveInt(getActivity(), "khk_baseballlineup_team_id_key", 10000);
 					        
 					        refreshMenu();
 					        

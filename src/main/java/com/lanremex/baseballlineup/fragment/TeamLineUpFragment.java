@@ -190,7 +190,7 @@ public class TeamLineUpFragment extends Fragment{
 											DBManager.getInstance().insertLineUpAddPlayer(
 													insertId, 
 													addPlayerList.get(i).getAddPlayerId(), 
-													addPlayerList.get(i).getAddPlayerNumber(), 
+													(9+1)+i, 
 													addPlayerList.get(i).getAddPlayerName(), 
 													addPlayerList.get(i).getAddPlayerPosition());
 										}
