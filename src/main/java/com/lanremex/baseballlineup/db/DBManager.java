@@ -640,6 +640,22 @@ public class DBManager
 		return result;
 	}
 	
+	// 라인업 수정 (제목, 날짜, 팀)
+	public boolean updateLineUpList(int lineUpId, String title, String date, int teamId)
+	{
+		ContentValues row = new ContentValues();
+		row.put("title", title);
+		row.put("date", date);
+		if(db.update("lineup_list", row, "lineup_id = ?", new String[]{String.valueOf(lineUpId)}) > 0)
+		{
+			row = new ContentValues();
+			row.put("lineup_team_id", teamId);
+			db.update("lineup_list_extra", row, "lineup_id = ?", new String[]{String.valueOf(lineUpId)});
+			return true;
+		}
+		return false;
+	}
+	
 	public ArrayList<TeamLineUpListItem> getTeamLineUpAllData()
 	{
 		ArrayList<TeamLineUpListItem> return_item = new ArrayList<TeamLineUpListItem>();
