@@ -537,14 +537,14 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 	private void removePosition(int number, Button nameButton, Button positionButton){
 		
 		for(int i = 0; i < mActivePlayerList.size(); i++){
-			if(nameButton.getTag() != null && nameButton.getTag() == mActivePlayerList.get(i)){
+			if(nameButton.getTag() != null && nameButton.getTag().equals(mActivePlayerList.get(i))){
 				mActivePlayerList.remove(i);
 				break;
 			}
 		}
 		
 		for(int i = 0; i < mKeyPlayerList.size(); i++){
-			if(nameButton.getTag() != null && nameButton.getTag() == Integer.valueOf(mKeyPlayerList.get(i).getPlayerId())){
+			if(nameButton.getTag() != null && nameButton.getTag().equals(Integer.valueOf(mKeyPlayerList.get(i).getPlayerId()))){
 				mKeyPlayerList.remove(i);
 				break;
 			}
@@ -668,7 +668,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		// The row's current player is taken out of the exclusion list so the dialog still offers
 		// that player for the same row.
 		for(int i = 0; i < tmpActivePlayerList.size(); i++){
-			if(setNameButton.getTag() != null && (Integer)setNameButton.getTag() == tmpActivePlayerList.get(i)){
+			if(setNameButton.getTag() != null && setNameButton.getTag().equals(tmpActivePlayerList.get(i))){
 				tmpActivePlayerList.remove(i);
 			}
 		}
@@ -692,13 +692,13 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 				// set.
 				if(setNameButton != null){
 					for(int i = 0; i < mKeyPlayerList.size(); i++){
-						if(setNameButton.getTag() != null && setNameButton.getTag() == Integer.valueOf(mKeyPlayerList.get(i).getPlayerId())){
+						if(setNameButton.getTag() != null && setNameButton.getTag().equals(Integer.valueOf(mKeyPlayerList.get(i).getPlayerId()))){
 							mKeyPlayerList.remove(i);
 						}
 					}
 					
 					for(int i = 0; i < mActivePlayerList.size(); i++){
-						if(setNameButton.getTag() != null && setNameButton.getTag() == mActivePlayerList.get(i)){
+						if(setNameButton.getTag() != null && setNameButton.getTag().equals(mActivePlayerList.get(i))){
 							mActivePlayerList.remove(i);
 						}
 					}
@@ -738,7 +738,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void onCancelClicked() {
 				for(int i = 0; i < mActivePlayerList.size(); i++){
-					if(setNameButton.getTag() != null && (Integer)setNameButton.getTag() == mActivePlayerList.get(i)){
+					if(setNameButton.getTag() != null && setNameButton.getTag().equals(mActivePlayerList.get(i))){
 						mActivePlayerList.remove(i);
 						break;
 					}
