@@ -17,19 +17,23 @@ public final class TestSupport {
 
     /** Call first in each test's set-up: an empty database folder and the free version. */
     public static void freshState() {
-        File dir = new File(Path.LOCAL_DB_FILE_DIR);
-        File[] files = dir.listFiles();
+        deleteDatabaseFiles();
+        new File(Path.LOCAL_DB_FILE_DIR).mkdirs();
+        Config.isProVersion = false;
+    }
+
+    /** Call in each test's tear-down: closes the file, drops the singleton and deletes the file. */
+    public static void closeDatabase() {
+        DBManager.getInstance().initialDB();
+        deleteDatabaseFiles();
+    }
+
+    private static void deleteDatabaseFiles() {
+        File[] files = new File(Path.LOCAL_DB_FILE_DIR).listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();
             }
         }
-        dir.mkdirs();
-        Config.isProVersion = false;
-    }
-
-    /** Call in each test's tear-down: closes the file and drops the singleton. */
-    public static void closeDatabase() {
-        DBManager.getInstance().initialDB();
     }
 }
