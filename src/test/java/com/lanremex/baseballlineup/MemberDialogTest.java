@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.lanremex.baseballlineup.data.TeamMemberItem;
 import com.lanremex.baseballlineup.db.DBManager;
 
@@ -165,6 +166,24 @@ public class MemberDialogTest {
         assertEquals("19900315", kim.getPlayerBirth());
         assertTrue(TeamMemberTest.cells(activity).contains("1. Kim"));
         assertTrue(TeamMemberTest.cells(activity).contains("07"));
+    }
+
+    @Test
+    public void tableScrollsToTheBottomAfterAnAdd() {
+        int bears = (int) db.insertTeamInfoDataIdx("Bears");
+        for (int i = 1; i <= 20; i++) {
+            db.insertMemberItem("Player " + i, String.valueOf(i), 0, 0, 0, 0, "", "", bears, "");
+        }
+        StartActivity activity = TeamMemberTest.launch();
+        TeamSelectTest.tap(activity, R.id.teamMemeberAddButton);
+        Dialog member = dialog();
+        type(member, R.id.dialogMemberCreateNameEditText, "Zed");
+        type(member, R.id.dialogMemberCreateNumberEditText, "99");
+        tap(member, R.id.dialogYesBtn);
+
+        TableFixHeaders table = (TableFixHeaders) activity.findViewById(R.id.table);
+        assertTrue(table.getMaxScrollY() > 0);
+        assertEquals(table.getMaxScrollY(), table.getActualScrollY());
     }
 
     @Test
