@@ -204,6 +204,8 @@ public class StartActivityTest {
         assertAds(a, 0, 0);
         assertEquals(View.GONE, a.findViewById(R.id.adamLayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.admobLayout).getVisibility());
+        tap(a, R.id.mainMenuButton4);
+        assertEquals(View.GONE, a.findViewById(R.id.settingPurchaseBtn).getVisibility());
 
         shadowOf(manager).setActiveNetworkInfo(online);
         a = start().get();

@@ -104,6 +104,7 @@ public class MoreFragment extends BaseFragment {
 		
 		} else {
 			Config.isProVersion = LocalStore.loadBoolean(getActivity(), "khk_baseballlineup_pro_key", false);
+			setAd();
 		}
 	
 		try {
