@@ -47,6 +47,9 @@ public class DBManagerTest {
         assertTrue(db.getTeamMemberAllDataWithSort(72, bears).isEmpty());
         List<TeamMemberItem> all = db.getTeamMemberAllDataWithSort(72, 10000);
         assertEquals(2, all.size());
+        // "All" gives each member their own team and birth.
+        assertEquals(tigers, all.get(0).getPlayerTeamId());
+        assertEquals("19900315", all.get(0).getPlayerBirth());
         assertEquals(-1, all.get(1).getPlayerTeamId());
         assertEquals(2, db.getTeamMemberAllData(10000).size());
 

@@ -537,12 +537,10 @@ public class DBManager
 			do
 			{
 				int player_id = cursor.getInt(cursor.getColumnIndex("player_id"));
-				// -1 means the player has no extra row for this team. With team_id 10000 the
-				// lookup still filters on player_team_id = 10000, so in that case members usually
-				// come back with team -1 and an empty birth.
 				int player_team_id = -1;
 				pbirth = "";
-				Cursor cursor_extra = db.rawQuery("select * from team_member_extra where player_id = ? and player_team_id = ?", 
+				Cursor cursor_extra = (team_id == 10000) ? db.rawQuery("select * from team_member_extra where player_id = ?", new String[]{String.valueOf(player_id)}) :
+						db.rawQuery("select * from team_member_extra where player_id = ? and player_team_id = ?", 
 						new String[]{String.valueOf(player_id),String.valueOf(team_id)});
 				if(cursor_extra != null)
 				{
