@@ -424,8 +424,6 @@ public class LineUpViewerActivity extends Activity {
 			Bitmap bmp = bmps.get(i);
 			bigcanvas.drawBitmap(bmp, 0, iHeight, paint);
 			iHeight += bmp.getHeight();
-
-			bmp.recycle();
 		}
 
 		return bigbitmap;

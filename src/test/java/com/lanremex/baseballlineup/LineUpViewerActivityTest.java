@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Jobs 18 to 20: the viewer's table and field, its edit and share buttons. */
@@ -189,14 +193,26 @@ public class LineUpViewerActivityTest {
         assertEquals(333, LocalStore.loadInt(again, "khk_baseballlineup_viewer_mode_key", 0));
     }
 
+    /** Native graphics, as on a device: the legacy canvas would draw a recycled bitmap. */
     @Test
-    public void shareWritesCaptureAndOffersItInBothModes() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWritesCaptureAndOffersItInBothModes() throws Exception {
         Activity viewer = open(seedDhLineUp());
         File capture = new File(Environment.getExternalStorageDirectory(), "capture.png");
-        // First the table, then the field.
-        for (int mode = 0; mode < 2; mode++) {
+        // The table three times, each capture the same as the first, then the field.
+        Bitmap table = null;
+        for (int share = 0; share < 4; share++) {
             viewer.findViewById(R.id.lineUpViewShareButton).performClick();
             assertTrue(capture.length() > 0);
+            byte[] bytes = Files.readAllBytes(capture.toPath());
+            Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (share == 0) {
+                // The whole table, taller than the list on screen.
+                assertTrue(png.getHeight() > viewer.findViewById(R.id.lineUpViewListView).getHeight());
+                table = png;
+            } else if (share < 3) {
+                assertTrue(table.sameAs(png));
+            }
             Intent chooser = shadowOf(viewer).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,7 +220,9 @@ public class LineUpViewerActivityTest {
             assertEquals("image/*", send.getType());
             assertEquals(Uri.fromFile(capture), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertTrue(capture.delete());
-            viewer.findViewById(R.id.lineUpViewPicButton).performClick();
+            if (share == 2) {
+                viewer.findViewById(R.id.lineUpViewPicButton).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
