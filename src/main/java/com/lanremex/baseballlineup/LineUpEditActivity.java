@@ -512,6 +512,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 				}
 				
 				mAddPlayerList.remove(i);
+				i--;
 			}
 		}
 		

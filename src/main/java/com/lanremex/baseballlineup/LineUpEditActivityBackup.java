@@ -511,14 +511,14 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 	 */
 	private void removePosition(int number, Button nameButton, Button positionButton){
 		for(int i = 0 ; i < selectedPlayerIdList.size(); i++){
-			if(nameButton.getTag() != null && nameButton.getTag() == selectedPlayerIdList.get(i)){
+			if(nameButton.getTag() != null && nameButton.getTag().equals(selectedPlayerIdList.get(i))){
 				selectedPlayerIdList.remove(i);
 				break;
 			}
 		}
 		
 		for(int i = 0 ; i < keyPlayerList.size(); i++){
-			if(nameButton.getTag() != null && nameButton.getTag() == Integer.valueOf(keyPlayerList.get(i).getPlayerId())){
+			if(nameButton.getTag() != null && nameButton.getTag().equals(Integer.valueOf(keyPlayerList.get(i).getPlayerId()))){
 				keyPlayerList.remove(i);
 				break;
 			}
@@ -629,18 +629,20 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 	
 	/**
 	 * Before the dialog opens, the slot's current player is released from the selected and key
-	 * lists, so the dialog can offer that player again or replace them.
+	 * lists, so the dialog can offer that player again or replace them. Dismissing the dialog
+	 * puts the released entries back.
 	 */
 	private void showSelectMemberDialog(final int number, final Button setNameButton, final Button setPositionButton){
+		final ArrayList<KeyPlayerData> releasedKeyPlayerList = new ArrayList<KeyPlayerData>();
 		
 		for(int i = 0 ; i < selectedPlayerIdList.size(); i++){
-			if(setNameButton.getTag() != null && setNameButton.getTag() == selectedPlayerIdList.get(i))
+			if(setNameButton.getTag() != null && setNameButton.getTag().equals(selectedPlayerIdList.get(i)))
 				selectedPlayerIdList.remove(i);
 		}
 		
 		for(int i = 0 ; i < keyPlayerList.size(); i++){
-			if(setNameButton.getTag() != null && setNameButton.getTag() == Integer.valueOf(keyPlayerList.get(i).getPlayerId()))
-				keyPlayerList.remove(i);
+			if(setNameButton.getTag() != null && setNameButton.getTag().equals(Integer.valueOf(keyPlayerList.get(i).getPlayerId())))
+				releasedKeyPlayerList.add(keyPlayerList.remove(i));
 		}
 		
 		// When every team member is already placed somewhere, no dialog opens and a toast is shown
@@ -675,14 +677,14 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 				@Override
 				public void onCancelClicked() {
 					for(int i = 0 ; i < selectedPlayerIdList.size(); i++){
-						if(setNameButton.getTag() != null && setNameButton.getTag() == selectedPlayerIdList.get(i)){
+						if(setNameButton.getTag() != null && setNameButton.getTag().equals(selectedPlayerIdList.get(i))){
 							selectedPlayerIdList.remove(i);
 							break;
 						}
 					}
 					
 					for(int i = 0 ; i < keyPlayerList.size(); i++){
-						if(setNameButton.getTag() != null && setNameButton.getTag() == Integer.valueOf(keyPlayerList.get(i).getPlayerId())){
+						if(setNameButton.getTag() != null && setNameButton.getTag().equals(Integer.valueOf(keyPlayerList.get(i).getPlayerId()))){
 							keyPlayerList.remove(i);
 							break;
 						}
@@ -710,7 +712,10 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 				
 				@Override
 				public void onCanceled() {
-					
+					if(setNameButton.getTag() != null){
+						selectedPlayerIdList.add((Integer) setNameButton.getTag());
+						keyPlayerList.addAll(releasedKeyPlayerList);
+					}
 				}
 			});
 		}
@@ -798,7 +803,8 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 	
 	/**
 	 * The slot's current position is first returned to the pool, so the dialog offers it again
-	 * alongside the untaken ones. The dialog gets the taken positions and the allowed positions.
+	 * alongside the untaken ones, and is taken again when the dialog is dismissed. The dialog gets
+	 * the taken positions and the allowed positions.
 	 */
 	private void showSelectPositionDialog(final int number, final Button setNamePosition, final Button setPositionButton){
 		
@@ -831,7 +837,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 				for(int i = 0 ; i < addPlayerList.size(); i++){
 					if(number == addPlayerList.get(i).getAddPlayerNumber()){
 						Logging.show("111111 addPlayerList set position : "+position);						
-						addPlayerList.set(i, new AddPlayerData(addPlayerList.get(i).getAddPlayerNumber(), addPlayerList.get(i).getAddPlayerId(), addPlayerList.get(i).getAddPlayerName(), position));
+						addPlayerList.set(i, new AddPlayerData(addPlayerList.get(i).getAddPlayerId(), addPlayerList.get(i).getAddPlayerNumber(), addPlayerList.get(i).getAddPlayerName(), position));
 						break;
 					}
 				}
@@ -855,6 +861,13 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 						break;
 					}
 				}
+				
+				for(int i = 0 ; i < addPlayerList.size(); i++){
+					if(number == addPlayerList.get(i).getAddPlayerNumber()){
+						addPlayerList.set(i, new AddPlayerData(addPlayerList.get(i).getAddPlayerId(), addPlayerList.get(i).getAddPlayerNumber(), addPlayerList.get(i).getAddPlayerName(), -1));
+						break;
+					}
+				}
 				setPositionButton.setText(getString(R.string.lineup_player_position));
 				setPositionButton.setTag(null);
 				setPositionButton.setBackgroundResource(R.drawable.button_selector);
@@ -862,7 +875,9 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			
 			@Override
 			public void onCanceled() {
-				
+				if(setPositionButton.getTag() != null){
+					lineUpPositionList.add((Integer) setPositionButton.getTag());
+				}
 			}
 		});
 	}
@@ -1056,9 +1071,9 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			setSelectPositionCheck(9, lineUp9Name, lineUp9Position);
 			break;
 		case R.id.lineUpAddHitterButton:
-			// Added hitters are numbered after the nine batting slots. With two already added, 9 +
-			// 2 + 1 = 12.
-			int hitterNumber = countAddedHitter + addPlayerList.size() + 1;
+			// Added hitters are numbered after the nine batting slots, one past the last added
+			// hitter, so no number is used twice after a row is deleted. The first one is 9 + 1 = 10.
+			int hitterNumber = addPlayerList.isEmpty() ? countAddedHitter + 1 : addPlayerList.get(addPlayerList.size() - 1).getAddPlayerNumber() + 1;
 			showSelectAddHitterDialog(hitterNumber);
 			break;
 		case R.id.lineUpAddSubButton:
@@ -1138,6 +1153,13 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 							for(int i = 0 ; i < selectedPlayerIdList.size(); i++){
 								if(selectedPlayerIdList.get(i) == addPlayerList.get(position).getAddPlayerId()){
 									selectedPlayerIdList.remove(i);
+									break;
+								}
+							}
+							
+							for(int i = 0 ; i < lineUpPositionList.size(); i++){
+								if(lineUpPositionList.get(i) == addPlayerList.get(position).getAddPlayerPosition()){
+									lineUpPositionList.remove(i);
 									break;
 								}
 							}

@@ -232,14 +232,26 @@ public class LineUpEditActivityTest {
     }
 
     @Test
-    public void dhOffReleasesAnSpWhoseIdIsAbove127() {
+    public void clearReplaceAndDhOffReleaseAnSpWhoseIdIsAbove127() {
         for (int i = 0; i < 125; i++) {
             db.insertMemberItem("Old " + i, "1", 0, 1, 0, 0, "", "", bears, "");
         }
+        db.insertMemberItem("Seo", "10", 0, 9, 0, 0, "", "", bears, "");
         db.insertMemberItem("Yoon", "11", 0, 9, 0, 0, "", "", bears, "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineUpEditActivity.class)
                 .putExtra("lineUpId", -1).putExtra("teamId", -1);
         editor = Robolectric.buildActivity(LineUpEditActivity.class, intent).setup().get();
+        tap(R.id.lineUpSpName);
+        pick("Seo");
+        tap(R.id.lineUpSpName);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogLineUpSelectMemberCancelButton).performClick();
+        assertEquals("Player", text(R.id.lineUpSpName));
+        tap(R.id.lineUpSpName);
+        pick("Seo");
+        tap(R.id.lineUpSpName);
+        pick("Yoon");
+        tap(R.id.lineUpSpName);
+        pick("Seo");
         tap(R.id.lineUpSpName);
         pick("Yoon");
 

@@ -23,6 +23,7 @@ import com.lanremex.baseballlineup.helper.Logging;
 import com.lanremex.baseballlineup.text.BaseballText;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Shows the positions in comparePositionList that are not already taken in the lineup, and reports
@@ -118,7 +119,7 @@ public class DialogLineUpSelectPosition {
         // list leaves all candidates.
         for(int i = 0; i < comparePositionList.size(); i++) {
             for(int j = 0; j < lineUpPlayerPositionList.size(); j++) {
-                if(comparePositionList.get(i) == lineUpPlayerPositionList.get(j)) {
+                if(Objects.equals(comparePositionList.get(i), lineUpPlayerPositionList.get(j))) {
                     Logging.show("check : " + String.valueOf(comparePositionList.get(i)) + "  " + String.valueOf(lineUpPlayerPositionList.get(j)));
                     comparePositionList.set(i, null);
                     break;
