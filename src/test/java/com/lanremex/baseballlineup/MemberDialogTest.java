@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.lanremex.baseballlineup.data.TeamMemberItem;
 import com.lanremex.baseballlineup.db.DBManager;
+import com.lanremex.baseballlineup.dialog.DialogMemberSelectTeam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** Jobs 10, 11 and 14: DialogMemberCreate for a new member, from a contact, and its call and SMS buttons. */
@@ -166,6 +170,32 @@ public class MemberDialogTest {
         assertEquals("19900315", kim.getPlayerBirth());
         assertTrue(TeamMemberTest.cells(activity).contains("1. Kim"));
         assertTrue(TeamMemberTest.cells(activity).contains("07"));
+    }
+
+    @Test
+    public void teamPickIsNotAlsoACancel() {
+        db.insertTeamInfoDataIdx("Tigers");
+        StartActivity activity = TeamMemberTest.launch();
+        final List<String> calls = new ArrayList<String>();
+        DialogMemberSelectTeam picker = new DialogMemberSelectTeam(activity);
+        picker.setOnDialogSelectClassResponse(new DialogMemberSelectTeam.DialogSelectTeamResponse() {
+            @Override
+            public void onCanceled() {
+                calls.add("canceled");
+            }
+
+            @Override
+            public void onTeamSeleted(int teamId, String teamName) {
+                calls.add(teamName);
+            }
+        });
+        picker.show();
+        Dialog teams = dialog();
+        ((ListView) teams.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(teams.isShowing());
+        assertEquals(Arrays.asList("Tigers"), calls);
     }
 
     @Test

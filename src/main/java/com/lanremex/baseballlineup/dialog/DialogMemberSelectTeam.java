@@ -65,6 +65,7 @@ public class DialogMemberSelectTeam
         final ListView listview = (ListView) layout.findViewById(R.id.listView);
 
         // 종합 데이타 추가
+        this.teamInfoList.clear();
         this.teamInfoList.add(new TeamInfoItem (10000, mContext.getString(R.string.total), "", "", "", "", -1));
 
         // 데이타 불러와서 배열에 쓰기
@@ -79,6 +80,7 @@ public class DialogMemberSelectTeam
                 this.teamInfoList.add(new TeamInfoItem (cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getInt(6)));
             }
             while (cursor.moveToNext());
+            cursor.close();
         }
 
         // 리스트 어댑터 초기화
@@ -103,9 +105,9 @@ public class DialogMemberSelectTeam
             public void onItemClick(AdapterView<?> parent, View view, int position ,long id)
             {
                 // 선택 팀 id 와 팀명을 응답으로 넘기기
-                mDialog.cancel();
-                // mDialog.cancel(), unlike the dismiss() used by the other dialogs, also fires the
-                // OnCancelListener, so the receiver gets onCanceled as well as onTeamSeleted.
+                mDialog.dismiss();
+                // dismiss() does not fire the OnCancelListener, so the receiver gets onTeamSeleted
+                // and never onCanceled as well.
                 // Position indexes teamInfoList directly, which matches the rows because the
                 // adapter reads the same list.
                 dialogSelectTeamResponse.onTeamSeleted (teamInfoList.get(position).getTeamId(), teamInfoList.get(position).getTeamName());
