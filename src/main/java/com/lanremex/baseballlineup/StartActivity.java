@@ -350,6 +350,10 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
                 } while(subMemberCursor.moveToNext());
             }
             
+            memberCursor.close();
+            keyMemberCursor.close();
+            addMemberCursor.close();
+            subMemberCursor.close();
             return null;
         }
     

@@ -301,6 +301,7 @@ public class DBManager
 		{
 			return cursor;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -386,6 +387,7 @@ public class DBManager
 			{
 				if(cursor.moveToFirst()) // 있으면 업데이트
 				{
+					cursor.close();
 					if(db.update("team_member_extra", row, "player_id = ?", new String[]{String.valueOf(player_id)}) > 0)
 						return true;
 					else
@@ -393,6 +395,7 @@ public class DBManager
 				}
 				else // 없으면 추가
 				{
+					cursor.close();
 					if(db.insert("team_member_extra", null, row) != -1)
 						return true;
 					else
@@ -438,14 +441,18 @@ public class DBManager
 	public int getTeamMemberTotalSize()
 	{
 		Cursor cursor = db.rawQuery("select * from team_member_extra", null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	// team_member_extra 테이블의 특정 팀의 멤버 수
 	public int getTeamMemberSize(int team_id)
 	{
 		Cursor cursor = db.rawQuery("select * from team_member_extra where player_team_id = ?", new String[]{String.valueOf(team_id)});
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	// 팀멤버 전부 가져옴
@@ -848,6 +855,7 @@ public class DBManager
 							item = new AddPlayerData(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor_extra.getInt(cursor_extra.getColumnIndex("player_position")));
 							return_item.add(item);
 						}
+						cursor_temp.close();
 					}
 					else
 					{
@@ -855,6 +863,7 @@ public class DBManager
 						item = new AddPlayerData(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), -1);
 						return_item.add(item);
 					}
+					cursor_extra.close();
 				}
 				else
 				{
@@ -1000,6 +1009,7 @@ public class DBManager
 		Cursor cursor = db.rawQuery("select count(*) from lineup_type where lineup_id = ?", new String[]{String.valueOf(lineup_id)});
 		if(cursor.moveToFirst())
 			num = cursor.getInt(0);
+		cursor.close();
 		if(num > 0)
 			return true;
 		else
@@ -1039,7 +1049,9 @@ public class DBManager
 	{
 		Cursor cursor = db.rawQuery("select count(*) from team_info", null);
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 	
 	// 팀 이름으로 반환
@@ -1052,6 +1064,7 @@ public class DBManager
 		{
 			return_name = cursor.getString(cursor.getColumnIndex("team_name"));
 		}
+		cursor.close();
 		return return_name;
 	}
 	

@@ -122,7 +122,7 @@ public class DialogMemberCreate {
 		// Numbers stored with a leading "999" are shown without it, e.g. "99912" is shown as "12".
 		// A bare "999" is left as is because it has only three characters.
 		if (memberNumber.length()>3 && memberNumber.substring(0, 3).equals("999")) {
-			memberNumber = memberNumber.replace("999", "");
+			memberNumber = memberNumber.substring(3);
 		}
 		dialogMemberCreateNumberEditText.setText(memberNumber);
 		dialogMemberCreateAgeEditText.setText(memberAge);

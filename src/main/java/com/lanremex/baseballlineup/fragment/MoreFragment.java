@@ -524,9 +524,11 @@ public class MoreFragment extends BaseFragment {
 						File currentDB = new File(sd, "baseball_lineup_backup");
 				        File backupDB = new File(dataDir, currentDBPath);
 
+				        FileChannel source = null;
+				        FileChannel destination = null;
 				        try {
-				            FileChannel source = new FileInputStream(currentDB).getChannel();
-				            FileChannel destination = new FileOutputStream(backupDB).getChannel();
+				            source = new FileInputStream(currentDB).getChannel();
+				            destination = new FileOutputStream(backupDB).getChannel();
 				            destination.transferFrom(source, 0, source.size());
 				            source.close();
 				            destination.close();
@@ -561,6 +563,11 @@ public class MoreFragment extends BaseFragment {
 				        	ToastFactory.show(getActivity(), 
 					        		getActivity().getString(R.string.more_menu_3_fail) + " e : " + e.toString(), 
 					        		ToastFactory.TOAST_SHORT);
+				        	try {
+				        		if(source != null) source.close();
+				        		if(destination != null) destination.close();
+				        	} catch (IOException ignored) {
+				        	}
 				        }
 					}
 				});
@@ -600,9 +607,11 @@ public class MoreFragment extends BaseFragment {
 						File currentDB = new File(dataDir, currentDBPath);
 				        File backupDB = new File(sd, "baseball_lineup_backup");
 
+				        FileChannel source = null;
+				        FileChannel destination = null;
 				        try {
-				            FileChannel source = new FileInputStream(currentDB).getChannel();
-				            FileChannel destination = new FileOutputStream(backupDB).getChannel();
+				            source = new FileInputStream(currentDB).getChannel();
+				            destination = new FileOutputStream(backupDB).getChannel();
 				            destination.transferFrom(source, 0, source.size());
 				            source.close();
 				            destination.close();
@@ -636,6 +645,11 @@ public class MoreFragment extends BaseFragment {
 				        	ToastFactory.show(getActivity(), 
 					        		getActivity().getString(R.string.more_menu_2_fail), 
 					        		ToastFactory.TOAST_SHORT);
+				        	try {
+				        		if(source != null) source.close();
+				        		if(destination != null) destination.close();
+				        	} catch (IOException ignored) {
+				        	}
 				        }
 						
 					}

@@ -233,7 +233,7 @@ public class TeamMemberFragment extends Fragment implements View.OnClickListener
 				// "99907" shows as "07" and "999" itself is shown as is.
 				if (teamMemberList.get(i).getPlayerNumber().length() > 3) {
 					if (teamMemberList.get(i).getPlayerNumber().substring(0, 3).equals("999")) {
-						backnumber = teamMemberList.get(i).getPlayerNumber().replace("999", "");
+						backnumber = teamMemberList.get(i).getPlayerNumber().substring(3);
 					} else {
 						backnumber = teamMemberList.get(i).getPlayerNumber();
 					}

@@ -372,11 +372,10 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
             // Strip the "999" prefix stored for back numbers with a leading zero
             String backnumber;
             // A stored "99907" is shown as "07". Numbers of three characters or fewer, including
-            // "999" itself, are shown unchanged. replace removes every "999" in the string, not
-            // only the prefix.
+            // "999" itself, are shown unchanged.
             if(item.getPlayerNumber().length() > 3){
                 if(item.getPlayerNumber().substring(0, 3).equals("999")){
-                    backnumber = item.getPlayerNumber().replace("999", "");
+                    backnumber = item.getPlayerNumber().substring(3);
                 }else{
                     backnumber = item.getPlayerNumber();
                 }

@@ -159,6 +159,7 @@ public class TeamSelectFragment extends Fragment {
 						cursor.getString(4), cursor.getString(5), cursor
 								.getInt(6)));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 
 		String teamJson = LocalStore.loadString(getActivity(),

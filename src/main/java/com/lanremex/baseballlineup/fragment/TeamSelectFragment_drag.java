@@ -98,6 +98,7 @@ public class TeamSelectFragment_drag extends Fragment {
 						.getString(5), cursor.getInt(6)));
 
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 
 		if (teamInfoList.size() > 0) {
