@@ -101,7 +101,7 @@ public class ExplorerActivity extends Activity {
 					File file = new File(base.getPath());
 
 					// 하위에 파일들이 있을때..
-					if(file.listFiles().length > 0) {
+					if(file.listFiles() != null && file.listFiles().length > 0) {
 						mItemClickIdx = -1;
 
 						// Only subfolders whose names do not start with "." count. A folder
@@ -202,6 +202,10 @@ public class ExplorerActivity extends Activity {
 		mCurPath = path;
 		mPathText.setText(path);
 
+		// An unreadable folder, or storage that isn't there, lists as empty.
+		if(list == null)
+			list = new File[0];
+
 		ArrayList<BaseData> base = new ArrayList<BaseData>();
 		for(int i = 0; i < list.length; i++) {
 			if(!list[i].getName().startsWith(".")) {
@@ -214,7 +218,7 @@ public class ExplorerActivity extends Activity {
 					folder.setCreateDate(date.toString());
 					folder.setModifyDate(date.toString());
 					folder.setPath(list[i].getPath());
-					folder.setFileCount(list[i].listFiles().length);
+					folder.setFileCount(list[i].listFiles() == null ? 0 : list[i].listFiles().length);
 
 					base.add(folder);
 				}
@@ -222,11 +226,11 @@ public class ExplorerActivity extends Activity {
 				if(list[i].isFile() && list[i].getName().contains(mFindFileName)) {
 					String format = "";
 
-					if(list[i].getPath().contains(".")) {
-						// The extension starts at the last dot in the path, so "/sd/x.txt" gives
+					if(list[i].getName().contains(".")) {
+						// The extension starts at the last dot in the name, so "x.txt" gives
 						// ".txt".
-						int idx = list[i].getPath().lastIndexOf(".");
-						format = list[i].getPath().substring(idx);
+						int idx = list[i].getName().lastIndexOf(".");
+						format = list[i].getName().substring(idx);
 					}
 
 					FileData file = new FileData();

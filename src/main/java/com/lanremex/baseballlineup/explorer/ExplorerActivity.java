@@ -102,7 +102,7 @@ public class ExplorerActivity extends Activity {
     				else {
 	    				File file = new File(base.getPath());
 	    				
-	    				if (file.listFiles().length > 0) { //하위 내용이 있을 때
+	    				if (file.listFiles() != null && file.listFiles().length > 0) { //하위 내용이 있을 때
 	    					mItemClickIdx = -1;
 	    					
 	    					int cnt = 0;
@@ -211,6 +211,10 @@ public class ExplorerActivity extends Activity {
 		
 		mPathText.setText(path);
 		
+		// An unreadable folder, or storage that isn't there, lists as empty.
+		if (list == null)
+			list = new File[0];
+		
 		ArrayList<BaseData> base = new ArrayList<BaseData>();
 		
 		for(int i=0; i<list.length; i++) {
@@ -226,7 +230,7 @@ public class ExplorerActivity extends Activity {
 					folder.setModifyDate(date.toString());
 					folder.setPath(list[i].getPath());
 					// The count covers every entry, hidden ones included.
-					folder.setFileCount(list[i].listFiles().length);
+					folder.setFileCount(list[i].listFiles() == null ? 0 : list[i].listFiles().length);
 
 					base.add(folder);
 				}
@@ -234,12 +238,12 @@ public class ExplorerActivity extends Activity {
 				if (list[i].isFile() && list[i].getName().contains(mFindFileName)) {
 					String format = "";
 					
-					// The extension keeps the dot and comes from the last '.' in the whole path,
-					// e.g. "/a/b/x.bak" gives ".bak".
-					if (list[i].getPath().contains(".")) {
-						int idx = list[i].getPath().lastIndexOf(".");
+					// The extension keeps the dot and comes from the last '.' in the name,
+					// e.g. "x.bak" gives ".bak".
+					if (list[i].getName().contains(".")) {
+						int idx = list[i].getName().lastIndexOf(".");
 						
-						format = list[i].getPath().substring(idx);
+						format = list[i].getName().substring(idx);
 					}
 					
 					FileData file = new FileData();

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /** Job 27: the folder picker over external storage, its listing, selection and Back (issue 8, mend 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +143,24 @@ public class ExplorerActivityTest {
         assertEquals(root, path(a));
         assertEquals("Club,zeta,baseball_lineup_backup,baseball_lineup_backup.bak", rows(a));
         assertEquals(root, select(a));
+    }
+
+    @Test
+    public void aVanishedFolderOrMissingStorageListsAsEmpty() throws Exception {
+        // A folder gone by the time it is tapped lists nothing, so it is picked like an empty one.
+        ExplorerActivity a = open();
+        assertTrue(new File(root, "zeta").delete());
+        tap(a, "zeta");
+        assertEquals(root + "/zeta", path(a));
+        assertEquals(root + "/zeta", select(a));
+
+        // Without the storage folder the picker opens on its path with nothing in it.
+        try (Stream<Path> paths = Files.walk(new File(root).toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        ExplorerActivity b = open();
+        assertEquals(root, path(b));
+        assertEquals("", rows(b));
+        assertEquals(root, select(b));
     }
 }
