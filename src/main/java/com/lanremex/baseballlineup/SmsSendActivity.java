@@ -54,6 +54,7 @@ public class SmsSendActivity extends Activity {
 	private int sendSmsCnt = 0;
 	private ArrayList<TeamMemberItem> compareMemberList = new ArrayList<TeamMemberItem>();
 	private int compareSmsCnt = 0;
+	private boolean smsReceiverRegistered = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +169,13 @@ public class SmsSendActivity extends Activity {
 								smsSendCompleteText.setText(compareSmsCnt + " / " + sendSmsCnt);
 								smsSendProgressLayout.setVisibility(View.VISIBLE);
 								
+								// A batch still registered, e.g. after a failure, is dropped first, so
+								// each number's confirmation is delivered once.
+								if (smsReceiverRegistered) {
+									unregisterReceiver(smsReceiver);
+									smsReceiverRegistered = false;
+								}
+								
 								for (int i = 0; i < teamMemberList.size(); i++) {
 									
 									if (teamMemberChecked.get(i)) {
@@ -236,6 +244,7 @@ public class SmsSendActivity extends Activity {
 						if (compareSmsCnt == sendSmsCnt) {
 							
 							unregisterReceiver(this);
+							smsReceiverRegistered = false;
 
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
@@ -300,13 +309,26 @@ public class SmsSendActivity extends Activity {
 		// which send finished. The list holds one PendingIntent, whatever number of parts
 		// divideMessage produces.
 		sentPI.add(PendingIntent.getBroadcast(this, 0, i, 0));
-		// Registered once per recipient with a filter on that number. It is unregistered only when
-		// every selected send has reported success.
+		// Registered once per recipient with a filter on that number. It is unregistered when every
+		// selected send has reported success, when the next batch starts or when the screen is
+		// destroyed.
 		registerReceiver(smsReceiver, new IntentFilter(SENT));
+		smsReceiverRegistered = true;
 
 		SmsManager sms = SmsManager.getDefault();
 		ArrayList<String> partMessage = sms.divideMessage(message);
 		sms.sendMultipartTextMessage(phoneNumber, null, partMessage, sentPI, null);
+		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		if (smsReceiverRegistered) {
+			unregisterReceiver(smsReceiver);
+		}
+		
+		super.onDestroy();
 		
 	}
 	

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,5 +165,29 @@ public class SmsSendActivityTest {
         assertEquals("No service", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.smsSendProgressLayout).getVisibility());
         assertEquals("0 / 1", text(activity, R.id.smsSendCompleteText));
+    }
+
+    @Test
+    public void aRetryAfterAFailureCountsEachConfirmationOnceAndLeavingReleasesTheReceiver() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsSendActivity.class).putExtra("teamId", team);
+        ActivityController<SmsSendActivity> controller = Robolectric.buildActivity(SmsSendActivity.class, intent).setup();
+        SmsSendActivity activity = controller.get();
+        send(activity, "Hi");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogYesBtn).performClick();
+        sent(activity, "Ann", "010-1", SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        sent(activity, "Bob", "010-2", Activity.RESULT_OK);
+
+        send(activity, "Hi");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogYesBtn).performClick();
+        assertEquals(1, receivers("010-1"));
+        assertEquals(1, receivers("010-2"));
+        sent(activity, "Ann", "010-1", Activity.RESULT_OK);
+        assertEquals("1 / 2", text(activity, R.id.smsSendCompleteText));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.smsSendProgressLayout).getVisibility());
+
+        // Leaving before Bob's confirmation arrives.
+        controller.pause().stop().destroy();
+        assertEquals(0, receivers("010-1"));
+        assertEquals(0, receivers("010-2"));
     }
 }
