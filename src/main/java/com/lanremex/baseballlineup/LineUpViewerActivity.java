@@ -35,8 +35,8 @@ import com.lanremex.baseballlineup.text.BaseballText;
 import com.lanremex.baseballlineup.utility.Utility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,8 +283,9 @@ public class LineUpViewerActivity extends Activity {
 					
 						}
 					}
+					fos.close();
 
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 
@@ -356,7 +357,9 @@ public class LineUpViewerActivity extends Activity {
 		lineUpKeyListAdapter.notifyDataSetChanged();
 
 		// Sizing is posted to the view's queue so it runs after the adapter is set. The key and
-		// sub lists are nested inside the outer list's header and footer.
+		// sub lists are nested inside the outer list's header and footer. The sub list's sizing
+		// goes to the outer list's queue: a footer below the screen is not attached, and a
+		// share would otherwise draw it with one row.
 		lineUpViewKeyListView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -367,7 +370,7 @@ public class LineUpViewerActivity extends Activity {
 		lineUpViewSubListView.setAdapter(lineUpSubListAdapter);
 		lineUpSubListAdapter.notifyDataSetChanged();
 
-		lineUpViewSubListView.post(new Runnable() {
+		lineUpViewListView.post(new Runnable() {
 			@Override
 			public void run() {
 				Utility.setListViewHeightBasedOnChildren(lineUpViewSubListView);
@@ -393,7 +396,7 @@ public class LineUpViewerActivity extends Activity {
 
 		for (int i = 0; i < itemscount; i++) {
 
-			View childView = adapter.getView(i, listView.getChildAt(i), listView);
+			View childView = adapter.getView(i, null, listView);
 			childView.measure(
 					View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
 							View.MeasureSpec.EXACTLY),

@@ -226,4 +226,33 @@ public class LineUpViewerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /**
+     * Twelve more added hitters: the subs start below the screen, and scrolled to the end the
+     * footer is a visible child at a row's index.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareBeforeAndAfterScrollingTakesTheWholeTable() throws Exception {
+        int id = seedDhLineUp();
+        for (int n = 0; n < 12; n++) {
+            db.insertLineUpAddPlayer(id, 100 + n, 11 + n, "Extra " + n, 5);
+        }
+        Activity viewer = open(id);
+        File capture = new File(Environment.getExternalStorageDirectory(), "capture.png");
+        ListView table = (ListView) viewer.findViewById(R.id.lineUpViewListView);
+        int[] heights = new int[2];
+        for (int share = 0; share < 2; share++) {
+            if (share == 1) {
+                table.setSelection(table.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            viewer.findViewById(R.id.lineUpViewShareButton).performClick();
+            byte[] bytes = Files.readAllBytes(capture.toPath());
+            heights[share] = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getHeight();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The same whole table both times, both subs included.
+        assertEquals(heights[1], heights[0]);
+    }
 }
