@@ -473,13 +473,13 @@ public class LineUpViewerActivity extends Activity {
 			holder.lineUpViewNameText.setText(getItem(position).getAddPlayerName());
 
 			// Number display rule: a string longer than three characters that starts with "999"
-			// has every "999" removed, so "99907" shows as "07". "999" on its own is shown
+			// loses that prefix, so "99907" shows as "07". "999" on its own is shown
 			// unchanged. The key and sub adapters apply the same rule.
 			String memberNumber = String.valueOf(getItem(position).getAddPlayerNumber()).trim();
 			if(memberNumber != null) {
 
 				if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
-					memberNumber = memberNumber.replace("999", "");
+					memberNumber = memberNumber.substring(3);
 				}
 
 				holder.lineUpViewNumberText.setText(memberNumber);
@@ -548,7 +548,7 @@ public class LineUpViewerActivity extends Activity {
 						String memberNumber = getPlayerBackNumber(getItem(position).getPlayerId());
 						if(memberNumber != null) {
 							if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
-								memberNumber = memberNumber.replace("999", "");
+								memberNumber = memberNumber.substring(3);
 							}
 							holder.lineUpViewKeyNumberText.setText(memberNumber);
 						}
@@ -586,7 +586,7 @@ public class LineUpViewerActivity extends Activity {
 						if(memberNumber != null) {
 
 							if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
-								memberNumber = memberNumber.replace("999", "");
+								memberNumber = memberNumber.substring(3);
 							}
 
 							holder.lineUpViewKeyNumberText.setText(memberNumber);
@@ -626,7 +626,7 @@ public class LineUpViewerActivity extends Activity {
 						if(memberNumber != null) {
 
 							if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
-								memberNumber = memberNumber.replace("999", "");
+								memberNumber = memberNumber.substring(3);
 							}
 
 							holder.lineUpViewKeyNumberText.setText(memberNumber);
@@ -696,7 +696,7 @@ public class LineUpViewerActivity extends Activity {
 			if(memberNumber != null) {
 
 				if (memberNumber.length() > 3 && memberNumber.substring(0, 3).equals("999")) {
-					memberNumber = memberNumber.replace("999", "");
+					memberNumber = memberNumber.substring(3);
 				}
 
 				holder.lineUpViewSubNumberText.setText(memberNumber);
