@@ -1,10 +1,10 @@
 package com.lanremex.baseballlineup;
 
+import static com.lanremex.baseballlineup.LineUpEditActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -61,33 +61,13 @@ public class LineUpEditActivityBackupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ListView dialogList() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.dialogLineUpSelectMemberListView);
-        return list != null ? list : (ListView) dialog.findViewById(R.id.dialogLineUpSelectPositionListView);
-    }
-
     private static ArrayList<String> offered() {
         ArrayList<String> names = new ArrayList<>();
-        ListView list = dialogList();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogLineUpSelectMemberListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TeamMemberItem) list.getAdapter().getItem(i)).getPlayerName());
         }
         return names;
-    }
-
-    /** Taps the row of the open member or position dialog that shows this member or code. */
-    private static void pick(Object choice) {
-        ListView list = dialogList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item.equals(choice) || item instanceof TeamMemberItem && ((TeamMemberItem) item).getPlayerName().equals(choice)) {
-                list.performItemClick(null, i, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("not offered: " + choice);
     }
 
     private void tapAddedRow(int row, int button) {

@@ -77,7 +77,7 @@ public class LineUpEditActivityTest {
     }
 
     /** Taps the row of the open member or position dialog that shows this member or code. */
-    private static void pick(Object choice) {
+    static void pick(Object choice) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.dialogLineUpSelectMemberListView);
         if (list == null) {
