@@ -1071,9 +1071,11 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			setSelectPositionCheck(9, lineUp9Name, lineUp9Position);
 			break;
 		case R.id.lineUpAddHitterButton:
-			// Added hitters are numbered after the nine batting slots, one past the last added
-			// hitter, so no number is used twice after a row is deleted. The first one is 9 + 1 = 10.
-			int hitterNumber = addPlayerList.isEmpty() ? countAddedHitter + 1 : addPlayerList.get(addPlayerList.size() - 1).getAddPlayerNumber() + 1;
+			// Added hitters are numbered after the nine batting slots and past every added hitter's
+			// number, so no number is used twice after a row is deleted. The first one is 9 + 1 = 10.
+			int hitterNumber = countAddedHitter + 1;
+			for(int i = 0; i < addPlayerList.size(); i++)
+				hitterNumber = Math.max(hitterNumber, addPlayerList.get(i).getAddPlayerNumber() + 1);
 			showSelectAddHitterDialog(hitterNumber);
 			break;
 		case R.id.lineUpAddSubButton:
