@@ -159,7 +159,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		
 		// A lineup with no stored type row starts in DH mode. A stored type of 1 means DH mode.
 		if(DBManager.getInstance().isExistLineUpType(lineUpId)){
-			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getTyep1() == 1 ? true : false;
+			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getType1() == 1 ? true : false;
 		}else{
 			isDHsystem = true;
 		}
@@ -686,7 +686,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		
 		dialogSelectMember.setOnDialogSelectMemberResponse(new DialogLineUpSelectMember.DialogSelectMemberResponse() {
 			@Override
-			public void onMemberSeleted(TeamMemberItem memberItem) {
+			public void onMemberSelected(TeamMemberItem memberItem) {
 				// Replaces whatever player the row held: the old key entry and id are dropped
 				// before the new player is recorded. number becomes the key player's batting slot
 				// (0 for the SP row). The row keeps its current position code, or -1 when none is
@@ -787,7 +787,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		
 		dialogSelectMember.setOnDialogSelectMemberResponse(new DialogLineUpSelectMember.DialogSelectMemberResponse() {
 			@Override
-			public void onMemberSeleted(TeamMemberItem memberItem) {
+			public void onMemberSelected(TeamMemberItem memberItem) {
 				mActivePlayerList.add(memberItem.getPlayerId());
 				// The team member's number must parse as an int; otherwise parseInt throws
 				// NumberFormatException.
@@ -827,7 +827,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		
 		dialogSelectMember.setOnDialogSelectMemberResponse(new DialogLineUpSelectMember.DialogSelectMemberResponse() {
 			@Override
-			public void onMemberSeleted(TeamMemberItem memberItem) {
+			public void onMemberSelected(TeamMemberItem memberItem) {
 				// The new sub goes to the end of the list, and the heading shows now that the list
 				// is non-empty.
 				mActivePlayerList.add(memberItem.getPlayerId());
@@ -855,12 +855,12 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		});
 	}
 	
-	private void showSelectPositionDialog(final int number, Button setNamePosition, final Button setPositionButton){
-		Logging.show("showSelectPositionDialog number : "+number+" setNamePosition : "+(Integer)setNamePosition.getTag()+" setPositionButton : "+(Integer)setPositionButton.getTag());
+	private void showSelectPositionDialog(final int number, Button setNameButton, final Button setPositionButton){
+		Logging.show("showSelectPositionDialog number : "+number+" setNamePosition : "+(Integer)setNameButton.getTag()+" setPositionButton : "+(Integer)setPositionButton.getTag());
 		
 		// setSelectPositionCheck calls this only when the name button shows a player, so its tag
 		// holds a player id. A null tag would throw here on unboxing.
-		final int selectPlayerId = (Integer)setNamePosition.getTag();
+		final int selectPlayerId = (Integer)setNameButton.getTag();
 		
 		// A copy of the taken codes minus this row's own code, so the row can keep or re-pick its
 		// position while codes held by other rows stay hidden.
@@ -876,9 +876,9 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 		
 		DialogLineUpSelectPosition dialogSelectPosition =  new DialogLineUpSelectPosition(mContext, tmpActivePositionList, mTotalPositionList);
 		dialogSelectPosition.show();
-		dialogSelectPosition.setOnDialogSelectMemberResponse(new DialogLineUpSelectPosition.DialogLineUpSelectPositionResponse() {
+		dialogSelectPosition.setOnDialogLineUpSelectPositionResponse(new DialogLineUpSelectPosition.DialogLineUpSelectPositionResponse() {
 			@Override
-			public void onPositionSeleted(Integer position) {
+			public void onPositionSelected(Integer position) {
 				
 				// Frees the row's old code before recording the new one, so each row adds one code
 				// to mActivePositionList.
@@ -994,10 +994,10 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 				dialogYesNoOkSelect.setOnDialogYesNoResponse(new DialogYesNo.DialogYesNoResponse() {
 					@Override
 					public void onYesClick() {
-						Calendar currendDate = Calendar.getInstance();
+						Calendar currentDate = Calendar.getInstance();
 						// The date is year-month-day with two-digit month and day. Calendar.MONTH
 						// counts from 0, so the first month is written 01.
-						String date = currendDate.get(Calendar.YEAR)+"-"+String.format("%02d", (currendDate.get(Calendar.MONTH) + 1))+"-"+String.format("%02d", currendDate.get(Calendar.DATE));
+						String date = currentDate.get(Calendar.YEAR)+"-"+String.format("%02d", (currentDate.get(Calendar.MONTH) + 1))+"-"+String.format("%02d", currentDate.get(Calendar.DATE));
 						
 						if(isCreate){
 							long insert =  DBManager.getInstance().insertLineUpList(lineUpTitleEditText.getText().toString(), date, teamId);
@@ -1057,7 +1057,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 								}
 								
 								// The type row stores the DH choice as 1 for isDHsystem and 0
-								// otherwise; onCreate reads it back through getTyep1. The other
+								// otherwise; onCreate reads it back through getType1. The other
 								// two fields are written as -1.
 								DBManager.getInstance().insertLineUpType(insertId, isDHsystem ? 1 : 0, -1, -1);
 								

@@ -196,7 +196,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 		
 		// If is exist LineUp Type
 		if(DBManager.getInstance().isExistLineUpType(lineUpId))
-			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getTyep1() == 1 ? true : false;
+			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getType1() == 1 ? true : false;
 		else
 			isDHsystem = true;
 		
@@ -655,7 +655,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			dialogSelectMember.setOnDialogSelectMemberResponse(new DialogSelectMemberResponse() {
 				
 				@Override
-				public void onMemberSeleted(TeamMemberItem memberItem) {
+				public void onMemberSelected(TeamMemberItem memberItem) {
 					setNameButton.setText(memberItem.getPlayerName());
 					setNameButton.setTag(memberItem.getPlayerId());
 					setNameButton.setBackgroundResource(R.drawable.button_pressed_on);
@@ -733,7 +733,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			dialogSelectMember.setOnDialogSelectMemberResponse(new DialogSelectMemberResponse() {
 				
 				@Override
-				public void onMemberSeleted(TeamMemberItem memberItem) {
+				public void onMemberSelected(TeamMemberItem memberItem) {
 					selectedPlayerIdList.add(memberItem.getPlayerId());
 					
 					addPlayerList.add(new AddPlayerData(memberItem.getPlayerId(), addedPlayerNumber, memberItem.getPlayerName(), -1));
@@ -774,7 +774,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 			dialogSelectMember.setOnDialogSelectMemberResponse(new DialogSelectMemberResponse() {
 				
 				@Override
-				public void onMemberSeleted(TeamMemberItem memberItem) {
+				public void onMemberSelected(TeamMemberItem memberItem) {
 					selectedPlayerIdList.add(memberItem.getPlayerId());
 					subPlayerList.add(new SubPlayerData(memberItem.getPlayerId(), memberItem.getPlayerName()));
 				
@@ -806,7 +806,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 	 * alongside the untaken ones, and is taken again when the dialog is dismissed. The dialog gets
 	 * the taken positions and the allowed positions.
 	 */
-	private void showSelectPositionDialog(final int number, final Button setNamePosition, final Button setPositionButton){
+	private void showSelectPositionDialog(final int number, final Button setNameButton, final Button setPositionButton){
 		
 		for(int i = 0; i < lineUpPositionList.size(); i++){
 			if(setPositionButton.getTag() != null && setPositionButton.getTag() == lineUpPositionList.get(i)){
@@ -817,10 +817,10 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 		
 		DialogLineUpSelectPosition dialogSelectPosition = new DialogLineUpSelectPosition(mContext, lineUpPositionList, comparePositionList);
 		dialogSelectPosition.show();
-		dialogSelectPosition.setOnDialogSelectMemberResponse(new DialogLineUpSelectPositionResponse() {
+		dialogSelectPosition.setOnDialogLineUpSelectPositionResponse(new DialogLineUpSelectPositionResponse() {
 			
 			@Override
-			public void onPositionSeleted(Integer position) {
+			public void onPositionSelected(Integer position) {
 				setPositionButton.setText(BaseballText.getPlayerPosition(mContext, position));
 				setPositionButton.setTag(position);
 				setPositionButton.setBackgroundResource(R.drawable.button_pressed_on);
@@ -909,12 +909,12 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 					@Override
 					public void onYesClick() {
 
-						Calendar currendDate = Calendar.getInstance();
+						Calendar currentDate = Calendar.getInstance();
 						// Calendar.MONTH counts from zero, hence the +1. Month index 2 and day 5
 						// give "-03-05" after %02d padding.
-						String date = currendDate.get(Calendar.YEAR) + "-" +
-									  String.format("%02d", currendDate.get(Calendar.MONTH) + 1) + "-" + 
-                                      String.format("%02d", currendDate.get(Calendar.DATE));
+						String date = currentDate.get(Calendar.YEAR) + "-" +
+									  String.format("%02d", currentDate.get(Calendar.MONTH) + 1) + "-" + 
+                                      String.format("%02d", currentDate.get(Calendar.DATE));
 						
 						// Create save: an id of -1 from the list insert is treated as failure. In
 						// that case nothing else is written and the screen stays open.
@@ -951,7 +951,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 								}
 								
 								// Lineup type is 1 for DH on and 0 for DH off. onCreate reads the
-								// same value back through getTyep1.
+								// same value back through getType1.
 								DBManager.getInstance().insertLineUpType(insertId, isDHsystem ? 1 : 0, -1 , -1);
 								
 								DBManager.getInstance().endTransaction();

@@ -107,7 +107,7 @@ public class LineUpViewerActivity extends Activity {
 		// The DH system is assumed when no lineup type is stored for this lineup. Otherwise only
 		// type value 1 means DH.
 		if(DBManager.getInstance().isExistLineUpType(lineUpId)) {
-			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getTyep1() == 1;
+			isDHsystem = DBManager.getInstance().getLineUpType(lineUpId).getType1() == 1;
 		}else {
 			isDHsystem = true;
 		}

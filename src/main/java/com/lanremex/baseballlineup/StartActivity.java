@@ -277,9 +277,9 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
         protected Void doInBackground(Void... params) {
 
             Cursor memberCursor = DBManager.getInstance().getTeamMember();
-            Cursor keyMemberCursor = DBManager.getInstance().getKeyPLayer();
-            Cursor addMemberCursor = DBManager.getInstance().getAddPLayer();
-            Cursor subMemberCursor = DBManager.getInstance().getSubPLayer();
+            Cursor keyMemberCursor = DBManager.getInstance().getKeyPlayer();
+            Cursor addMemberCursor = DBManager.getInstance().getAddPlayer();
+            Cursor subMemberCursor = DBManager.getInstance().getSubPlayer();
     
             if(memberCursor == null || keyMemberCursor == null || addMemberCursor == null || subMemberCursor == null)
                 return null;

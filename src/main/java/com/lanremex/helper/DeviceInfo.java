@@ -27,7 +27,7 @@ public class DeviceInfo {
 	public static int deviceDpi=-1;  	//현재 조회된 Deivice DPI
 	public static int deviceWidth=-1;
 	public static int deviceHeight=-1;
-	public static float deviceDestiny = -1;	
+	public static float deviceDensity = -1;	
 	
 	public static String deviceId =null;		 	//디바이스 아이디 
 	public static String deviceOperator=null;  	//네트워크 사업자 고유 정보
@@ -46,7 +46,7 @@ public class DeviceInfo {
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		deviceDestiny = metrics.density;
+		deviceDensity = metrics.density;
 		deviceDpi = metrics.densityDpi;
 		deviceWidth = metrics.widthPixels;
 		deviceHeight= metrics.heightPixels;

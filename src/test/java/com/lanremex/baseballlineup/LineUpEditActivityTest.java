@@ -162,7 +162,7 @@ public class LineUpEditActivityTest {
         assertEquals(-1, db.getAddPlayerData(id).get(0).getAddPlayerPosition());
         assertEquals("Jung", db.getSubPlayerData(id).get(0).getSubPlayerName());
         assertEquals("Han", db.getSubPlayerData(id).get(1).getSubPlayerName());
-        assertEquals(1, db.getLineUpType(id).getTyep1());
+        assertEquals(1, db.getLineUpType(id).getType1());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class LineUpEditActivityTest {
         assertEquals("Kim", keys.get(0).getPlayerName());
         assertEquals(6, keys.get(0).getPlayerPosition());
         assertTrue(db.getAddPlayerData(id).isEmpty());
-        assertEquals(1, db.getLineUpType(id).getTyep1());
+        assertEquals(1, db.getLineUpType(id).getType1());
     }
 
     @Test
@@ -260,6 +260,6 @@ public class LineUpEditActivityTest {
         int id = save("Game 4");
 
         assertTrue(db.getKeyPlayerData(id).isEmpty());
-        assertEquals(0, db.getLineUpType(id).getTyep1());
+        assertEquals(0, db.getLineUpType(id).getType1());
     }
 }

@@ -159,7 +159,7 @@ public class LineUpViewerActivityTest {
 
         assertEquals(1, db.getTeamLineUpAllData().size());
         assertEquals("Game 1 (DH)", db.getTeamLineUpWithId(id).getLineUpTitle());
-        assertEquals(1, db.getLineUpType(id).getTyep1());
+        assertEquals(1, db.getLineUpType(id).getType1());
         ArrayList<KeyPlayerData> keys = db.getKeyPlayerData(id);
         assertEquals(1, keys.size());
         assertEquals("Kim", keys.get(0).getPlayerName());

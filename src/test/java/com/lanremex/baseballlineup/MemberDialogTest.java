@@ -164,7 +164,7 @@ public class MemberDialogTest {
         assertEquals(1, kim.getPlayerClass());
         assertEquals(3, kim.getPlayerPosition());
         assertEquals(1, kim.getPlayerPitching());
-        assertEquals(1, kim.getPlayerHiting());
+        assertEquals(1, kim.getPlayerHitting());
         assertEquals(String.valueOf(YEAR - 1990), kim.getPlayerAge());
         assertEquals("010-5555", kim.getPlayerPhoneNumber());
         assertEquals("19900315", kim.getPlayerBirth());
@@ -178,14 +178,14 @@ public class MemberDialogTest {
         StartActivity activity = TeamMemberTest.launch();
         final List<String> calls = new ArrayList<String>();
         DialogMemberSelectTeam picker = new DialogMemberSelectTeam(activity);
-        picker.setOnDialogSelectClassResponse(new DialogMemberSelectTeam.DialogSelectTeamResponse() {
+        picker.setOnDialogSelectTeamResponse(new DialogMemberSelectTeam.DialogSelectTeamResponse() {
             @Override
             public void onCanceled() {
                 calls.add("canceled");
             }
 
             @Override
-            public void onTeamSeleted(int teamId, String teamName) {
+            public void onTeamSelected(int teamId, String teamName) {
                 calls.add(teamName);
             }
         });

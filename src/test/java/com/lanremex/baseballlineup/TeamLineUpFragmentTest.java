@@ -141,7 +141,7 @@ public class TeamLineUpFragmentTest {
         assertEquals(5, added.get(0).getAddPlayerPosition());
         assertEquals(5, added.get(1).getAddPlayerNumber());
         assertEquals(7, added.get(1).getAddPlayerPosition());
-        assertEquals(1, db.getLineUpType(copy.getLineUpId()).getTyep1());
+        assertEquals(1, db.getLineUpType(copy.getLineUpId()).getType1());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class LineUpType {
         this.type3 = type3;
     }
 
-    public int getTyep1() {
+    public int getType1() {
         return type1;
     }
 }

@@ -57,7 +57,7 @@ public class TeamMemberItem {
         return playerPosition;
     }
 
-    public int getPlayerHiting() {
+    public int getPlayerHitting() {
         return playerHitting;
     }
 

@@ -132,11 +132,11 @@ public class DBManager
 	}
 	
 	// 새로운 팀 정보 추가
-	public boolean insertTeamInfoData(String teamn_name)
+	public boolean insertTeamInfoData(String team_name)
 	{
 		
 		ContentValues row = new ContentValues(); 
-		row.put("team_name", teamn_name);
+		row.put("team_name", team_name);
 		row.put("team_image_path", "");
 		row.put("team_introduce", "");
 		row.put("team_manager", "");
@@ -149,11 +149,11 @@ public class DBManager
 	}
 	
 	// 새로운 팀 정보 추가, 추가하고 추가된 row의 id값을 반환
-	public long insertTeamInfoDataIdx(String teamn_name)
+	public long insertTeamInfoDataIdx(String team_name)
 	{
 		
 		ContentValues row = new ContentValues(); 
-		row.put("team_name", teamn_name);
+		row.put("team_name", team_name);
 		row.put("team_image_path", "");
 		row.put("team_introduce", "");
 		row.put("team_manager", "");
@@ -165,11 +165,11 @@ public class DBManager
 	}
 
 	// team_info 테이블 수정 (팀이름)
-	public boolean updateTeamInfoName(int id, String teamn_name)
+	public boolean updateTeamInfoName(int id, String team_name)
 	{
 		
 		ContentValues row = new ContentValues(); 
-		row.put("team_name", teamn_name);
+		row.put("team_name", team_name);
 		// update returns the number of rows changed, so false means no team has this id.
 		if(db.update("team_info", row, "team_id = ?", new String[]{String.valueOf(id)}) > 0)
 			return true;
@@ -414,7 +414,7 @@ public class DBManager
 	}
 	
 	// team_member 테이블 삭제
-	public boolean deleteMemeber(int playerid)
+	public boolean deleteMember(int playerid)
 	{
 		// Also clears the player from all lineup tables. The lineup_list rows themselves stay.
 		if(db.delete("team_member", "player_id = ?", new String[]{String.valueOf(playerid)}) >= 0 && 
@@ -479,12 +479,10 @@ public class DBManager
 				}
 				else
 				{
-					// Despite its name, this holds the player's id. It is used to find that
-					// player's extra row for the requested team.
-					int team_id_check = cursor.getInt(cursor.getColumnIndex("player_id"));
+					int player_id = cursor.getInt(cursor.getColumnIndex("player_id"));
 					// 해당 팀에 속한 선수의 추가 정보만 가져옴
 					Cursor cursor_extra = db.rawQuery("select * from team_member_extra where player_id = ? and player_team_id = ?", 
-							new String[]{String.valueOf(team_id_check),String.valueOf(team_id)});
+							new String[]{String.valueOf(player_id),String.valueOf(team_id)});
 					if(cursor_extra != null)
 					{
 						if(cursor_extra.moveToFirst())
@@ -722,12 +720,12 @@ public class DBManager
 	}
 	
 	// 라인업 테이블 삭제
-	public boolean deleteLineUpList(int linupid)
+	public boolean deleteLineUpList(int lineup_id)
 	{
 		// Only lineup_list is touched. The rows for this id in lineup_list_extra,
 		// lineup_key_player, lineup_add_player(_extra), lineup_sub_player and lineup_type remain
 		// until their own delete methods are called.
-		if(db.delete("lineup_list", "lineup_id = ?", new String[]{String.valueOf(linupid)}) >= 0)
+		if(db.delete("lineup_list", "lineup_id = ?", new String[]{String.valueOf(lineup_id)}) >= 0)
 			return true;
 		return false;
 	}
@@ -749,11 +747,11 @@ public class DBManager
 	}
 	
 	// 핵심 선수 정보 가져옴
-	public ArrayList<KeyPlayerData> getKeyPlayerData(int lineup_id_temp)
+	public ArrayList<KeyPlayerData> getKeyPlayerData(int lineup_id)
 	{
 		ArrayList<KeyPlayerData> return_item = new ArrayList<KeyPlayerData>();
 		
-		Cursor cursor = db.rawQuery("select * from lineup_key_player where lineup_id = ? order by lineup_num asc", new String[]{String.valueOf(lineup_id_temp)});
+		Cursor cursor = db.rawQuery("select * from lineup_key_player where lineup_id = ? order by lineup_num asc", new String[]{String.valueOf(lineup_id)});
 		KeyPlayerData item = null;
 		if(cursor.moveToFirst())
 		{
@@ -770,7 +768,7 @@ public class DBManager
 		return return_item;
 	}
 	
-	public Cursor getKeyPLayer()
+	public Cursor getKeyPlayer()
 	{
 		Cursor cursor = db.rawQuery("select * from lineup_key_player", null);
 		return cursor;
@@ -817,12 +815,12 @@ public class DBManager
 	}
 	
 	// 대표 선수 정보 가져옴
-	public ArrayList<AddPlayerData> getAddPlayerData(int lineup_id_temp)
+	public ArrayList<AddPlayerData> getAddPlayerData(int lineup_id)
 	{
 		ArrayList<AddPlayerData> return_item = new ArrayList<AddPlayerData>();
 		
 		int id = 0;
-		Cursor cursor = db.rawQuery("select * from lineup_add_player where lineup_id = ? order by lineup_num asc", new String[]{String.valueOf(lineup_id_temp)});
+		Cursor cursor = db.rawQuery("select * from lineup_add_player where lineup_id = ? order by lineup_num asc", new String[]{String.valueOf(lineup_id)});
 		// lineup_add_player column order is lineup_id, player_id, lineup_num, player_name, so
 		// indexes 1, 2 and 3 below read id, lineup_num and name.
 		AddPlayerData item = null;
@@ -832,7 +830,7 @@ public class DBManager
 			{
 				id = cursor.getInt(cursor.getColumnIndex("player_id"));
 				Cursor cursor_extra = db.rawQuery("select * from lineup_add_player_extra where lineup_id = ? and player_id = ?", 
-						new String[]{String.valueOf(lineup_id_temp),String.valueOf(id)});
+						new String[]{String.valueOf(lineup_id),String.valueOf(id)});
 				if(cursor_extra != null)
 				{
 					if(cursor_extra.moveToFirst())
@@ -879,13 +877,13 @@ public class DBManager
 		return return_item;
 	}
 	
-	public Cursor getAddPLayer()
+	public Cursor getAddPlayer()
 	{
 		Cursor cursor = db.rawQuery("select * from lineup_add_player", null);
 		return cursor;
 	}
 	
-	public Cursor getAddPLayerExtra()
+	public Cursor getAddPlayerExtra()
 	{
 		Cursor cursor = db.rawQuery("select * from lineup_add_player_extra", null);
 		return cursor;
@@ -932,12 +930,12 @@ public class DBManager
 	}
 	
 	// 서브 선수 정보 가져옴
-	public ArrayList<SubPlayerData> getSubPlayerData(int lineup_id_temp)
+	public ArrayList<SubPlayerData> getSubPlayerData(int lineup_id)
 	{
 		ArrayList<SubPlayerData> return_item = new ArrayList<SubPlayerData>();
 		
 		// No ORDER BY clause, so the row order is left to SQLite.
-		Cursor cursor = db.rawQuery("select * from lineup_sub_player where lineup_id = ?", new String[]{String.valueOf(lineup_id_temp)});
+		Cursor cursor = db.rawQuery("select * from lineup_sub_player where lineup_id = ?", new String[]{String.valueOf(lineup_id)});
 		SubPlayerData item = null;
 		if(cursor.moveToFirst())
 		{
@@ -953,7 +951,7 @@ public class DBManager
 		return return_item;
 	}
 	
-	public Cursor getSubPLayer()
+	public Cursor getSubPlayer()
 	{
 		Cursor cursor = db.rawQuery("select * from lineup_sub_player", null);
 		return cursor;

@@ -38,7 +38,7 @@ public class DialogDateSelect
         DeviceInfo.setCurrentDeviceInfo (this.mContext);
     }
 
-    public void setOnDialogEditResponse (DialogDateSelectResponse dr)
+    public void setOnDialogDateSelectResponse (DialogDateSelectResponse dr)
     {
         this.dialogResponse = dr;
     }

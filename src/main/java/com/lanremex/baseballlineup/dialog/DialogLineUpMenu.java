@@ -72,14 +72,14 @@ public class DialogLineUpMenu
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 mDialog.dismiss();
-                dialogResponse.onMenuSeleted(position);
+                dialogResponse.onMenuSelected(position);
             }
         });
     }
 
     public static abstract class DialogLineUpMenuResponse
     {
-        public abstract void onMenuSeleted(int menuIdx);
+        public abstract void onMenuSelected(int menuIdx);
         public abstract void onCanceled();
     }
 }

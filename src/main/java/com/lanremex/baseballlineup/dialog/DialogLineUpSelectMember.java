@@ -111,7 +111,7 @@ public class DialogLineUpSelectMember {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDialog.dismiss();
-                dialogSelectMemberResponse.onMemberSeleted(teamMemberList.get(position));
+                dialogSelectMemberResponse.onMemberSelected(teamMemberList.get(position));
             }
         });
 
@@ -194,7 +194,7 @@ public class DialogLineUpSelectMember {
      * onCancelClicked is for the cancel button. onCanceled is for back or outside-touch cancels.
      */
     public static abstract class DialogSelectMemberResponse {
-        public abstract void onMemberSeleted(TeamMemberItem item);
+        public abstract void onMemberSelected(TeamMemberItem item);
         public abstract void onCancelClicked();
         public abstract void onCanceled();
     }

@@ -59,7 +59,7 @@ public class DialogLineUpSelectPosition {
     /**
      * Set this before show(). The click and cancel listeners call it without a null check.
      */
-    public void setOnDialogSelectMemberResponse(DialogLineUpSelectPositionResponse dialogLineUpSelectPositionResponse) {
+    public void setOnDialogLineUpSelectPositionResponse(DialogLineUpSelectPositionResponse dialogLineUpSelectPositionResponse) {
         this.dialogLineUpSelectPositionResponse                                                     = dialogLineUpSelectPositionResponse;
     }
 
@@ -110,7 +110,7 @@ public class DialogLineUpSelectPosition {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDialog.dismiss();
-                dialogLineUpSelectPositionResponse.onPositionSeleted(comparePositionList.get(position));
+                dialogLineUpSelectPositionResponse.onPositionSelected(comparePositionList.get(position));
             }
         });
 
@@ -193,7 +193,7 @@ public class DialogLineUpSelectPosition {
      * onCancelClicked covers the cancel button. onCanceled covers back or outside-touch cancels.
      */
     public static abstract class DialogLineUpSelectPositionResponse {
-        public abstract void onPositionSeleted(Integer positionId);
+        public abstract void onPositionSelected(Integer positionId);
         public abstract void onCancelClicked();
         public abstract void onCanceled();
     }

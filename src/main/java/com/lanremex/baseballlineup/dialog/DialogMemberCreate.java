@@ -112,7 +112,7 @@ public class DialogMemberCreate {
 		memberClass = item.getPlayerClass();
 		memberPosition = item.getPlayerPosition();
 		memberPitching = item.getPlayerPitching();
-		memberHitting = item.getPlayerHiting();
+		memberHitting = item.getPlayerHitting();
 		memberAge = item.getPlayerAge();
 		memberPhoneNumber = item.getPlayerPhoneNumber();
 		memberTeam = item.getPlayerTeamId();
@@ -162,7 +162,7 @@ public class DialogMemberCreate {
 									Integer.parseInt(month),
 									Integer.parseInt(day));
 							dialogDateSelect
-									.setOnDialogEditResponse(dateSelectResponse);
+									.setOnDialogDateSelectResponse(dateSelectResponse);
 							dialogDateSelect.show();
 						}
 					});
@@ -323,10 +323,10 @@ public class DialogMemberCreate {
 					if(DBManager.getInstance().getTeamInfoAllData().size() > 0){
 						DialogMemberSelectTeam dialogMemberSelectTeam = new DialogMemberSelectTeam(mContext);
 						dialogMemberSelectTeam.show();
-						dialogMemberSelectTeam.setOnDialogSelectClassResponse(new DialogMemberSelectTeam.DialogSelectTeamResponse() {
+						dialogMemberSelectTeam.setOnDialogSelectTeamResponse(new DialogMemberSelectTeam.DialogSelectTeamResponse() {
 							
 							@Override
-							public void onTeamSeleted(int selectTeamId,
+							public void onTeamSelected(int selectTeamId,
 									String selectTeamName) {
 								memberTeam = selectTeamId;
 								dialogMemberCreateSelectTeamButton.setText(selectTeamName);
@@ -352,7 +352,7 @@ public class DialogMemberCreate {
 				dialogSelectClass.setOnDialogSelectClassResponse(new DialogMemberSelectClass.DialogSelectClassResponse() {
 					
 					@Override
-					public void onClassSeleted(int selectClass) {
+					public void onClassSelected(int selectClass) {
 						memberClass = selectClass;
 						dialogMemberCreateSelectClassButton.setText(BaseballText.getPlayerClass(mContext,selectClass));
 					}
@@ -371,7 +371,7 @@ public class DialogMemberCreate {
 				// Calendar.MONTH is zero-based, and the picker takes 1-12, so 1 is added.
 				// setEditData passes the month parsed from yyyyMMdd, which is already 1-12.
 				DialogDateSelect dialogDateSelect = new DialogDateSelect(mContext,Calendar.getInstance().get(Calendar.YEAR),Calendar.getInstance().get(Calendar.MONTH)+1,Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-				dialogDateSelect.setOnDialogEditResponse(dateSelectResponse);
+				dialogDateSelect.setOnDialogDateSelectResponse(dateSelectResponse);
 				dialogDateSelect.show();
 			}
 		});
@@ -384,7 +384,7 @@ public class DialogMemberCreate {
 				dialogSelectPosition.setOnDialogSelectPositionResponse(new DialogMemberSelectPosition.DialogSelectPositionResponse() {
 					
 					@Override
-					public void onPositionSeleted(int selectPosition) {
+					public void onPositionSelected(int selectPosition) {
 						Logging.show("selectPosition : " + selectPosition);
 						memberPosition = selectPosition;
 						dialogMemberCreateSelectPositionButton.setText(BaseballText.getPlayerPosition(mContext, selectPosition));

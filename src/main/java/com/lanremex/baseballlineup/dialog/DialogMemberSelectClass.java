@@ -77,7 +77,7 @@ public class DialogMemberSelectClass {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				dialogSelectClassResponse.onClassSeleted(2);
+				dialogSelectClassResponse.onClassSelected(2);
 			}
 		});
 		
@@ -85,7 +85,7 @@ public class DialogMemberSelectClass {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				dialogSelectClassResponse.onClassSeleted(1);
+				dialogSelectClassResponse.onClassSelected(1);
 			}
 		});
 		
@@ -93,13 +93,13 @@ public class DialogMemberSelectClass {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				dialogSelectClassResponse.onClassSeleted(0);
+				dialogSelectClassResponse.onClassSelected(0);
 			}
 		});
 	}
 	
 	abstract public static class DialogSelectClassResponse{
-		public abstract void onClassSeleted(int playerClass);
+		public abstract void onClassSelected(int playerClass);
 		public abstract void onCanceled();
 	}
 }

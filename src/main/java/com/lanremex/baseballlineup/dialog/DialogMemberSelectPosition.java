@@ -140,7 +140,7 @@ public class DialogMemberSelectPosition
             }
         });
 
-        // Codes passed to onPositionSeleted are 0 catcher, 1 first base, 2 second base, 3
+        // Codes passed to onPositionSelected are 0 catcher, 1 first base, 2 second base, 3
         // shortstop, 4 third base, 5 left, 6 center, 7 right and 8 DH. The pitcher tab uses 9 SP,
         // 10 RP and 11 CP. Receivers map these numbers back, so renumbering one means changing
         // them as well.
@@ -149,10 +149,10 @@ public class DialogMemberSelectPosition
             public void onClick(View v)
             {
                 // dismiss() does not fire the OnCancelListener, so a pick yields only
-                // onPositionSeleted and never onCanceled as well.
+                // onPositionSelected and never onCanceled as well.
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(0);
+                dialogSelectPositionResponse.onPositionSelected(0);
             }
         });
 
@@ -162,7 +162,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(1);
+                dialogSelectPositionResponse.onPositionSelected(1);
             }
         });
 
@@ -172,7 +172,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(2);
+                dialogSelectPositionResponse.onPositionSelected(2);
             }
         });
 
@@ -182,7 +182,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(3);
+                dialogSelectPositionResponse.onPositionSelected(3);
             }
         });
 
@@ -192,7 +192,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(4);
+                dialogSelectPositionResponse.onPositionSelected(4);
             }
         });
 
@@ -202,7 +202,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(5);
+                dialogSelectPositionResponse.onPositionSelected(5);
             }
         });
 
@@ -212,7 +212,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(6);
+                dialogSelectPositionResponse.onPositionSelected(6);
             }
         });
 
@@ -222,7 +222,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(7);
+                dialogSelectPositionResponse.onPositionSelected(7);
             }
         });
 
@@ -232,7 +232,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(8);
+                dialogSelectPositionResponse.onPositionSelected(8);
             }
         });
 
@@ -242,7 +242,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(9);
+                dialogSelectPositionResponse.onPositionSelected(9);
             }
         });
 
@@ -252,7 +252,7 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(10);
+                dialogSelectPositionResponse.onPositionSelected(10);
             }
         });
 
@@ -262,18 +262,18 @@ public class DialogMemberSelectPosition
             {
                 mDialog.dismiss();
 
-                dialogSelectPositionResponse.onPositionSeleted(11);
+                dialogSelectPositionResponse.onPositionSelected(11);
             }
         });
     }
 
     /**
      * For each shown dialog the receiver gets either onCanceled on a back key or outside touch, or
-     * onPositionSeleted with a code from 0 to 11 on a button press.
+     * onPositionSelected with a code from 0 to 11 on a button press.
      */
     public static abstract class DialogSelectPositionResponse
     {
         public abstract void onCanceled();
-        public abstract void onPositionSeleted (int pos);
+        public abstract void onPositionSelected (int pos);
     }
 }

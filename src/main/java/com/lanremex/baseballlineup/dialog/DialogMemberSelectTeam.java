@@ -49,7 +49,7 @@ public class DialogMemberSelectTeam
         DeviceInfo.setCurrentDeviceInfo (mContext);
     }
 
-    public void setOnDialogSelectClassResponse (DialogSelectTeamResponse dr)
+    public void setOnDialogSelectTeamResponse (DialogSelectTeamResponse dr)
     {
         this.dialogSelectTeamResponse = dr;
     }
@@ -106,11 +106,11 @@ public class DialogMemberSelectTeam
             {
                 // 선택 팀 id 와 팀명을 응답으로 넘기기
                 mDialog.dismiss();
-                // dismiss() does not fire the OnCancelListener, so the receiver gets onTeamSeleted
+                // dismiss() does not fire the OnCancelListener, so the receiver gets onTeamSelected
                 // and never onCanceled as well.
                 // Position indexes teamInfoList directly, which matches the rows because the
                 // adapter reads the same list.
-                dialogSelectTeamResponse.onTeamSeleted (teamInfoList.get(position).getTeamId(), teamInfoList.get(position).getTeamName());
+                dialogSelectTeamResponse.onTeamSelected (teamInfoList.get(position).getTeamId(), teamInfoList.get(position).getTeamName());
             }
         });
 
@@ -190,6 +190,6 @@ public class DialogMemberSelectTeam
     public static abstract class DialogSelectTeamResponse
     {
         public abstract void onCanceled();
-        public abstract void onTeamSeleted (int teamId, String teamName);
+        public abstract void onTeamSelected (int teamId, String teamName);
     }
 }

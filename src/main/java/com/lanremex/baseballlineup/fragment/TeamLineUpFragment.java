@@ -35,7 +35,7 @@ import java.util.Calendar;
 public class TeamLineUpFragment extends Fragment{
 
 	private ArrayList<TeamLineUpListItem> teamLineUpList = new ArrayList<TeamLineUpListItem>();
-	private TeamMemberListAdapter teamLineUpListAdapter = null;
+	private TeamLineUpListAdapter teamLineUpListAdapter = null;
 	private LayoutInflater inflater = null;
 
 	@Override
@@ -79,7 +79,7 @@ public class TeamLineUpFragment extends Fragment{
 				teamLineUpListAdapter.notifyDataSetChanged();
 			}
 			else {
-				teamLineUpListAdapter = new TeamMemberListAdapter();
+				teamLineUpListAdapter = new TeamLineUpListAdapter();
 				((ListView) getActivity().findViewById(R.id.teamLineupListView)).setAdapter(teamLineUpListAdapter);
 				teamLineUpListAdapter.notifyDataSetChanged();
 			}
@@ -124,8 +124,8 @@ public class TeamLineUpFragment extends Fragment{
 				dialogLineUpMenu.setOnDialogMenuSelectResponse(new DialogLineUpMenu.DialogLineUpMenuResponse() {
 
 					@Override
-					public void onMenuSeleted(int menuIdx) {
-						Logging.show("onMenuSeleted menuIdx : "+menuIdx);
+					public void onMenuSelected(int menuIdx) {
+						Logging.show("onMenuSelected menuIdx : "+menuIdx);
 						// Reads the row at the long-pressed position from the list as it is when
 						// the menu item is chosen.
 						final TeamLineUpListItem item = teamLineUpList.get(position);
@@ -152,16 +152,16 @@ public class TeamLineUpFragment extends Fragment{
 									addPlayerList = DBManager.getInstance().getAddPlayerData(lineUpId);
 									subPlayerList = DBManager.getInstance().getSubPlayerData(lineUpId);
 									
-									// A getTyep1() value of 1 marks the DH system; the copy stores
+									// A getType1() value of 1 marks the DH system; the copy stores
 									// it as 1 or 0 with -1 in the other two type fields.
-									boolean isDHsystem = ((DBManager.getInstance().getLineUpType(lineUpId).getTyep1() == 1) ? true : false);
+									boolean isDHsystem = ((DBManager.getInstance().getLineUpType(lineUpId).getType1() == 1) ? true : false);
 
-									Calendar currendDate = Calendar.getInstance();
+									Calendar currentDate = Calendar.getInstance();
 									// Produces YYYY-MM-DD. MONTH is zero-based, so index 2 becomes
 									// "03"; day 5 becomes "05".
-									String date = currendDate.get(Calendar.YEAR) + "-"
-											+ String.format("%02d", (currendDate.get(Calendar.MONTH)+1)) + "-" //처음시작이 0이기 때문에 1더해줌
-											+ String.format("%02d", currendDate.get(Calendar.DAY_OF_MONTH));
+									String date = currentDate.get(Calendar.YEAR) + "-"
+											+ String.format("%02d", (currentDate.get(Calendar.MONTH)+1)) + "-" //처음시작이 0이기 때문에 1더해줌
+											+ String.format("%02d", currentDate.get(Calendar.DAY_OF_MONTH));
 									
 									// The header row goes in first because its id keys every
 									// copied player row. An id of -1 means the insert failed, so
@@ -275,7 +275,7 @@ public class TeamLineUpFragment extends Fragment{
 		});
 	}
 
-	private class TeamMemberListAdapter extends BaseAdapter{
+	private class TeamLineUpListAdapter extends BaseAdapter{
 		@Override
 		public long getItemId(int position) {
 			return 0;

@@ -244,7 +244,7 @@ public class TeamMemberFragment extends Fragment implements View.OnClickListener
 				// the name.
 				data[(i+1)] = new String[] { String.valueOf(i+1) + ". " + teamMemberList.get(i).getPlayerName(), backnumber, 
 						BaseballText.getPlayerPitching(getActivity(), teamMemberList.get(i).getPlayerPitching()), 
-						BaseballText.getPlayerHit(getActivity(), teamMemberList.get(i).getPlayerHiting()), 
+						BaseballText.getPlayerHit(getActivity(), teamMemberList.get(i).getPlayerHitting()), 
 						BaseballText.getPlayerPosition(getActivity(), teamMemberList.get(i).getPlayerPosition()), 
 						BaseballText.getPlayerClass(getActivity(), teamMemberList.get(i).getPlayerClass()), 
 						teamMemberList.get(i).getPlayerAge(), 
@@ -431,7 +431,7 @@ public class TeamMemberFragment extends Fragment implements View.OnClickListener
 						dialog.setOnDialogYesNoResponse(new DialogYesNo.DialogYesNoResponse() {
 							@Override
 							public void onYesClick() {
-								if (DBManager.getInstance().deleteMemeber(teamMemberList.get(position).getPlayerId())) {
+								if (DBManager.getInstance().deleteMember(teamMemberList.get(position).getPlayerId())) {
 									// After a delete the list is reloaded in the default sort
 									// order.
 									refreshListView(71, EDIT_SORT);

@@ -64,7 +64,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                 DialogMemberCreate dialogMemberCreate = new DialogMemberCreate(getActivity());
                 dialogMemberCreate.setOnDialogMemberCreateResponse(new DialogMemberCreate.DialogMemberCreateResponse() {
                     @Override
-                    public void onSaveClicked(boolean isCreate, String name, String number, int classData, int memberPosition,int pitching, int hitting, String age, String phone, int id, String birth) {
+                    public void onSaveClicked(boolean isCreate, String name, String number, int classData, int memberPosition,int pitching, int hitting, String age, String phone, int memberTeamId, String birth) {
                         // A back number with a leading zero gets a "999" prefix, stripped again when shown
                         Logging.show("onSaveClicked"+name+" "+number+" "+classData+" "+memberPosition+" "+pitching+" "+hitting+" "+age+" "+ phone);
                         Logging.show("memberNumber.substring(0, 1) : " + number.substring(0, 1) );
@@ -75,7 +75,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                         }
 
                         if (isCreate) {
-                            if (DBManager.getInstance().insertMemberItem(name, number, classData, memberPosition, pitching, hitting, age, phone, id, birth)) {
+                            if (DBManager.getInstance().insertMemberItem(name, number, classData, memberPosition, pitching, hitting, age, phone, memberTeamId, birth)) {
                                 Logging.show("Sucess Insert Member");
                                 refreshListView(71);
                             }else{
@@ -84,7 +84,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                         } else {
                             // position is looked up in the list as it is when Save is clicked. A
                             // re-sort after the dialog opened would point at a different member.
-                            if (DBManager.getInstance().updateMemberItem(teamMemberList.get(position).getPlayerId(), name, number, classData, memberPosition,pitching, hitting, age, phone, id, birth)) {
+                            if (DBManager.getInstance().updateMemberItem(teamMemberList.get(position).getPlayerId(), name, number, classData, memberPosition,pitching, hitting, age, phone, memberTeamId, birth)) {
                                 Logging.show("Sucess Update Member");
                                 refreshListView(71);
                             }else{
@@ -116,7 +116,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                     public void onYesClick() {
                         // The member is taken by position in the current list when Yes is pressed.
                         // The list reloads only if the delete succeeded.
-                        if (DBManager.getInstance().deleteMemeber(teamMemberList.get(position).getPlayerId())) {
+                        if (DBManager.getInstance().deleteMember(teamMemberList.get(position).getPlayerId())) {
                             refreshListView(71);
                         }
                     }
@@ -144,7 +144,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                 DialogMemberCreate dialogMemberCreate = new DialogMemberCreate(getActivity());
                 dialogMemberCreate.setOnDialogMemberCreateResponse(new DialogMemberCreate.DialogMemberCreateResponse() {
                     @Override
-                    public void onSaveClicked(boolean isCreate, String name, String number, int classData, int position,int pitching, int hitting, String age, String phone, int id, String birth) {
+                    public void onSaveClicked(boolean isCreate, String name, String number, int classData, int position,int pitching, int hitting, String age, String phone, int memberTeamId, String birth) {
                         // A back number with a leading zero gets a "999" prefix, stripped again when shown
                         Logging.show(name+" "+number+" "+classData+" "+position+" "+pitching+" "+hitting+" "+age+" "+phone);
                         if(number.substring(0, 1).equals("0")){
@@ -152,7 +152,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                         }
 
                         if (isCreate) {
-                            if (DBManager.getInstance().insertMemberItem(name, number, classData, position, pitching, hitting, age, phone, id, birth)) {
+                            if (DBManager.getInstance().insertMemberItem(name, number, classData, position, pitching, hitting, age, phone, memberTeamId, birth)) {
                                 Logging.show("Sucess Insert Member");
                                 refreshListView(71);
                             }else{
@@ -213,7 +213,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
             DialogMemberCreate dialogMemberCreate = new DialogMemberCreate(getActivity());
             dialogMemberCreate.setOnDialogMemberCreateResponse(new DialogMemberCreate.DialogMemberCreateResponse() {
                 @Override
-                public void onSaveClicked(boolean isCreate, String name, String number, int classData, int position, int pitching, int hitting, String age, String phone, int id, String birth) {
+                public void onSaveClicked(boolean isCreate, String name, String number, int classData, int position, int pitching, int hitting, String age, String phone, int memberTeamId, String birth) {
                     // A back number with a leading zero gets a "999" prefix, stripped again when shown
                     Logging.show(name+" "+number+" "+classData+" "+position+" "+pitching+" "+hitting+" "+age+" "+phone);
                     if(number.substring(0, 1).equals("0")){
@@ -221,7 +221,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
                     }
 
                     if (isCreate) {
-                        if (DBManager.getInstance().insertMemberItem(name, number, classData, position, pitching, hitting, age, phone, id, birth)) {
+                        if (DBManager.getInstance().insertMemberItem(name, number, classData, position, pitching, hitting, age, phone, memberTeamId, birth)) {
                             Logging.show("Sucess Insert Member");
                             refreshListView(71);
                         }else{
@@ -385,7 +385,7 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
             holder.teamMemeberNumberText.setText(backnumber);
             holder.teamMemeberPositionText.setText("" + BaseballText.getPlayerPosition(getActivity(), item.getPlayerPosition()));
             holder.teamMemeberPitchingText.setText("" + BaseballText.getPlayerPitching(getActivity(), item.getPlayerPitching()));
-            holder.teamMemeberHitingText.setText("" + BaseballText.getPlayerHit(getActivity(), item.getPlayerHiting()));
+            holder.teamMemeberHitingText.setText("" + BaseballText.getPlayerHit(getActivity(), item.getPlayerHitting()));
             holder.teamMemeberPhoneNumberText.setText(item.getPlayerPhoneNumber());
 
             return convertView;

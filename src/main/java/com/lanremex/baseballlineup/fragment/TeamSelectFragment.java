@@ -106,14 +106,14 @@ public class TeamSelectFragment extends Fragment {
 	private void saveTeamJSON(ArrayList<TeamInfoItem> team) {
 		try {
 			JSONObject json = new JSONObject();
-			JSONArray arry = new JSONArray();
+			JSONArray array = new JSONArray();
 			JSONObject data;
 			for (int i = 0; i < team.size(); i++) {
 				data = new JSONObject();
 				data.put("team_id", team.get(i).getTeamId());
-				arry.put(data);
+				array.put(data);
 			}
-			json.put("team", arry);
+			json.put("team", array);
 			Logging.show("save teamJson : " + json.toString());
 			LocalStore
 					.saveString(

@@ -29,7 +29,7 @@ public class DeviceInfo {
 	public static int deviceDpi = -1;
 	public static int deviceWidth = -1;
 	public static int deviceHeight = -1;
-	public static float deviceDestiny = -1.0f;
+	public static float deviceDensity = -1.0f;
 	
 	/* 기타 */
 	public static String deviceId = null; // IMEI
@@ -46,7 +46,7 @@ public class DeviceInfo {
 	    WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(dm);
 	    
-	    DeviceInfo.deviceDestiny = dm.density;
+	    DeviceInfo.deviceDensity = dm.density;
 	    DeviceInfo.deviceDpi = dm.densityDpi;
 	    DeviceInfo.deviceWidth = dm.widthPixels;
 	    DeviceInfo.deviceHeight = dm.heightPixels;

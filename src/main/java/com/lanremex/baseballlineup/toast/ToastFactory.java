@@ -39,7 +39,7 @@ public class ToastFactory {
 
         // The text is set after show(). show() only queues the toast and displays this same view,
         // so the message still appears.
-        TextView title = (TextView) layout.findViewById(R.id.toastMessageText) ;
-        title.setText(message);
+        TextView messageText = (TextView) layout.findViewById(R.id.toastMessageText) ;
+        messageText.setText(message);
     }
 }
