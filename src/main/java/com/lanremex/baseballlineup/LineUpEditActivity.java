@@ -754,7 +754,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 				
 				for(int i = 0; i < mActivePositionList.size(); i++){
 					if(setPositionButton != null){
-						if(setPositionButton.getTag() != null && (Integer)setPositionButton.getTag() == mActivePositionList.get(i)){
+						if(setPositionButton.getTag() != null && setPositionButton.getTag() == mActivePositionList.get(i)){
 							mActivePositionList.remove(i);
 							break;
 						}
@@ -856,7 +856,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 	}
 	
 	private void showSelectPositionDialog(final int number, Button setNameButton, final Button setPositionButton){
-		Logging.show("showSelectPositionDialog number : "+number+" setNamePosition : "+(Integer)setNameButton.getTag()+" setPositionButton : "+(Integer)setPositionButton.getTag());
+		Logging.show("showSelectPositionDialog number : "+number+" setNamePosition : "+setNameButton.getTag()+" setPositionButton : "+setPositionButton.getTag());
 		
 		// setSelectPositionCheck calls this only when the name button shows a player, so its tag
 		// holds a player id. A null tag would throw here on unboxing.

@@ -1107,7 +1107,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if( convertView == null ) {
-				convertView = LayoutInflater.from(LineUpEditActivityBackup.this.mContext).inflate(R.layout.activity_lineup_edit_row_add, null, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_lineup_edit_row_add, null, false);
 				holder = new ViewHolder();
 				holder.lineUpAddPlayerNumberText = (TextView) convertView.findViewById(R.id.lineUpAddPlayerNumberText);
 				holder.lineUpAddNameButton = (Button) convertView.findViewById(R.id.lineUpAddNameButton);
@@ -1224,7 +1224,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if( convertView == null ) {
-				convertView = LayoutInflater.from(LineUpEditActivityBackup.this.mContext).inflate(R.layout.activity_lineup_edit_row_sub, null, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_lineup_edit_row_sub, null, false);
 				holder = new ViewHolder();
 				holder.lineUpSubNameText = (TextView) convertView.findViewById(R.id.lineUpSubNameText);
 				holder.lineUpSubNameButton = (Button) convertView.findViewById(R.id.lineUpSubNameButton);

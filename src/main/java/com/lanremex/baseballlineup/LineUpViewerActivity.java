@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanremex.baseballlineup.data.AddPlayerData;
@@ -83,9 +82,9 @@ public class LineUpViewerActivity extends Activity {
 		lineUpViewEditButton = (Button) findViewById(R.id.lineUpViewEditButton);
 		lineUpViewShareButton = (Button) findViewById(R.id.lineUpViewShareButton);
 
-		headerView = (View) getLayoutInflater().inflate(R.layout.activity_lineup_viewer_key, null);
+		headerView = getLayoutInflater().inflate(R.layout.activity_lineup_viewer_key, null);
 
-		footerView = (View) getLayoutInflater().inflate(R.layout.activity_lineup_viewer_sub, null);
+		footerView = getLayoutInflater().inflate(R.layout.activity_lineup_viewer_sub, null);
 
 		initCreate();
 	}
@@ -114,9 +113,7 @@ public class LineUpViewerActivity extends Activity {
 
 		Logging.show("isDHsystem : "+isDHsystem);
 
-		ArrayList<KeyPlayerData> tempKeyPlayerList = new ArrayList<KeyPlayerData>();
-
-		tempKeyPlayerList = DBManager.getInstance().getKeyPlayerData(lineUpId);
+		ArrayList<KeyPlayerData> tempKeyPlayerList = DBManager.getInstance().getKeyPlayerData(lineUpId);
 
 		// Builds exactly ten slots indexed by batting order. Slot i takes the first stored key
 		// player whose player number equals i. If none matches, the slot gets a placeholder with
@@ -252,7 +249,7 @@ public class LineUpViewerActivity extends Activity {
 						Bitmap bitmap = v1.getDrawingCache();
 
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-							((ProgressBar)findViewById(R.id.lineUpViewProgressBar)).setVisibility(View.GONE);
+							findViewById(R.id.lineUpViewProgressBar).setVisibility(View.GONE);
 
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/*");
@@ -265,7 +262,7 @@ public class LineUpViewerActivity extends Activity {
 						Logging.show("lineUpViewKey  height : "+lineUpViewKeyListView.getHeight());
 						Logging.show("lineUpViewSub  height : "+lineUpViewSubListView.getHeight());
 
-						((ProgressBar)findViewById(R.id.lineUpViewProgressBar)).setVisibility(View.VISIBLE);
+						findViewById(R.id.lineUpViewProgressBar).setVisibility(View.VISIBLE);
 						lineUpAddListAdapter.notifyDataSetChanged();
 
 						lineUpViewListView.setScrollingCacheEnabled(false);
@@ -273,7 +270,7 @@ public class LineUpViewerActivity extends Activity {
 						
 						
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-							((ProgressBar)findViewById(R.id.lineUpViewProgressBar)).setVisibility(View.GONE);
+							findViewById(R.id.lineUpViewProgressBar).setVisibility(View.GONE);
 
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/*");
@@ -319,21 +316,18 @@ public class LineUpViewerActivity extends Activity {
 		if(lineUpViewListView != null) {
 			lineUpViewListView.removeHeaderView(headerView);
 			lineUpViewListView.removeFooterView(footerView);
-			lineUpViewListView = null;
 			lineUpViewListView = (ListView)findViewById(R.id.lineUpViewListView);
 		}else {
 			lineUpViewListView = (ListView)findViewById(R.id.lineUpViewListView);
 		}
 
 		if( lineUpViewKeyListView != null ) {
-			lineUpViewKeyListView = null;
 			lineUpViewKeyListView = (ListView)headerView.findViewById(R.id.lineUpViewKeyListView);
 		}else {
 			lineUpViewKeyListView = (ListView)headerView.findViewById(R.id.lineUpViewKeyListView);
 		}
 
 		if( lineUpViewSubListView != null ) {
-			lineUpViewSubListView = null;
 			lineUpViewSubListView = (ListView)footerView.findViewById(R.id.lineUpViewSubListView);
 		}else {
 			lineUpViewSubListView = (ListView)footerView.findViewById(R.id.lineUpViewSubListView);
@@ -752,7 +746,7 @@ public class LineUpViewerActivity extends Activity {
 
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				DeviceInfo.deviceWidth,
-				(int) (DeviceInfo.deviceWidth / (double)3.5)
+				(int) (DeviceInfo.deviceWidth / 3.5)
 				);
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(

@@ -223,7 +223,6 @@ public class SmsSendActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			intent.getExtras().getString("name");
 			String number = intent.getExtras().getString("number");
 			
 			Logging.show("BroadcastReceiver action : " + intent.getAction() + " number : " + number + "compare size : " + compareMemberList.size());
@@ -299,8 +298,7 @@ public class SmsSendActivity extends Activity {
 	
 	private void sendSMS(String playerName, String phoneNumber, String message) {
 		
-		String SENT = phoneNumber;
-		Intent i = new Intent(SENT);
+		Intent i = new Intent(phoneNumber);
 		i.putExtra("name", playerName);
 		i.putExtra("number", phoneNumber);
 		i.putExtra("message", message);
@@ -312,7 +310,7 @@ public class SmsSendActivity extends Activity {
 		// Registered once per recipient with a filter on that number. It is unregistered when every
 		// selected send has reported success, when the next batch starts or when the screen is
 		// destroyed.
-		registerReceiver(smsReceiver, new IntentFilter(SENT));
+		registerReceiver(smsReceiver, new IntentFilter(phoneNumber));
 		smsReceiverRegistered = true;
 
 		SmsManager sms = SmsManager.getDefault();

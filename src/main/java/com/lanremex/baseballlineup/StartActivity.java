@@ -523,8 +523,7 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		final Fragment f = fragmentManager.findFragmentByTag(String.valueOf(FRAGMENT_SETTING));
 		if (f != null) {
-            MoreFragment fragment = (MoreFragment) f;
-            fragment.onActivityResult(requestCode, resultCode, data);
+            f.onActivityResult(requestCode, resultCode, data);
 		} 
 	}
 

@@ -982,8 +982,7 @@ public class DBManager
 		row.put("type_1", type1);
 		row.put("type_2", type2);
 		row.put("type_3", type3);
-		long resultid = db.insert("lineup_type", null, row);
-		return resultid;
+		return db.insert("lineup_type", null, row);
 	}
 	// 선수 타입 수정
 	public boolean updateLineUpType(int lineup_id, int type1, int type2, int type3)

@@ -64,7 +64,7 @@ public class DialogOk
         LinearLayout dialogLayout = (LinearLayout)layout.findViewById(R.id.dialogLayout);
         // Height is a third of the screen. On a 1080x1920 device that is 1920/3 = 640, with a
         // width of 900.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(DeviceInfo.deviceWidth / 1.2), (int)(DeviceInfo.deviceHeight / 3));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(DeviceInfo.deviceWidth / 1.2), DeviceInfo.deviceHeight / 3);
         dialogLayout.setLayoutParams(params);
 
         ((TextView)layout.findViewById(R.id.dialogTitleText)).setText(title);

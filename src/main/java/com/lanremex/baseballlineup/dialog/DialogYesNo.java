@@ -63,7 +63,7 @@ public class DialogYesNo
 
         LinearLayout dialogLayout = (LinearLayout)layout.findViewById(R.id.dialogLayout);
         // Same sizing as DialogOk, which gives 900 x 640 on a 1080x1920 screen.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(DeviceInfo.deviceWidth / 1.2), (int)(DeviceInfo.deviceHeight / 3));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(DeviceInfo.deviceWidth / 1.2), DeviceInfo.deviceHeight / 3);
         dialogLayout.setLayoutParams(params);
 
         ((TextView)layout.findViewById(R.id.dialogTitleText)).setText(title);

@@ -86,7 +86,7 @@ public class ExplorerActivity extends Activity {
     		public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
     			// The click position indexes the newest History's data, because that is the list
     			// the adapter is showing.
-    			BaseData base = mHistoryList.get(mHistoryList.size() - 1).getData().get((pos));
+    			BaseData base = mHistoryList.get(mHistoryList.size() - 1).getData().get(pos);
     			
     			if (base.getType() == TYPE_FOLDER) { //폴더
     				// While a folder is selected, tapping any folder only clears the selection and

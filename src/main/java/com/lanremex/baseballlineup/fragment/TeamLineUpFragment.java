@@ -144,13 +144,9 @@ public class TeamLineUpFragment extends Fragment{
 									// The title is read fresh from the database, then given the
 									// localized copy word in parentheses.
 									String title = DBManager.getInstance().getTeamLineUpWithId(lineUpId).getLineUpTitle()+"("+getString(R.string.copy)+")";
-									ArrayList<KeyPlayerData> keyPlayerList = new ArrayList<KeyPlayerData>();
-									ArrayList<AddPlayerData> addPlayerList = new ArrayList<AddPlayerData>();
-									ArrayList<SubPlayerData> subPlayerList = new ArrayList<SubPlayerData>();
-									
-									keyPlayerList = DBManager.getInstance().getKeyPlayerData(lineUpId);
-									addPlayerList = DBManager.getInstance().getAddPlayerData(lineUpId);
-									subPlayerList = DBManager.getInstance().getSubPlayerData(lineUpId);
+									ArrayList<KeyPlayerData> keyPlayerList = DBManager.getInstance().getKeyPlayerData(lineUpId);
+									ArrayList<AddPlayerData> addPlayerList = DBManager.getInstance().getAddPlayerData(lineUpId);
+									ArrayList<SubPlayerData> subPlayerList = DBManager.getInstance().getSubPlayerData(lineUpId);
 									
 									// A getType1() value of 1 marks the DH system; the copy stores
 									// it as 1 or 0 with -1 in the other two type fields.

@@ -512,8 +512,7 @@ public class TeamSelectFragment extends Fragment {
 			// Shifts rows 1..idx-1 down by one and puts the selected team at 1. For example,
 			// [T,A,B,C] with C selected (idx 3) becomes [T,C,A,B].
 			case R.id.teamTopBtn:
-				TeamInfoItem tmp = null;
-				tmp = teamInfoList.get(idx);
+				TeamInfoItem tmp = teamInfoList.get(idx);
 				for (i = idx - 1; i > 0; i--) {
 					teamInfoList.set(i + 1, teamInfoList.get(i));
 				}
@@ -522,7 +521,6 @@ public class TeamSelectFragment extends Fragment {
 			// Shifts rows after idx up by one and puts the selected team last. For example,
 			// [T,A,B,C] with A selected (idx 1) becomes [T,B,C,A].
 			case R.id.teamBotBtn:
-				tmp = null;
 				tmp = teamInfoList.get(idx);
 				for (i = idx + 1; i < teamInfoList.size(); i++) {
 					teamInfoList.set(i - 1, teamInfoList.get(i));
@@ -532,7 +530,6 @@ public class TeamSelectFragment extends Fragment {
 			case R.id.teamUpBtn:
 				// idx > 1 keeps "total" at index 0.
 				if (idx > 1) {
-					tmp = null;
 					tmp = teamInfoList.get(idx - 1);
 					teamInfoList.set(idx - 1, teamInfoList.get(idx));
 					teamInfoList.set(idx, tmp);
@@ -548,7 +545,6 @@ public class TeamSelectFragment extends Fragment {
 				break;
 			case R.id.teamDwBtn:
 				if (idx < teamInfoList.size() - 1) {
-					tmp = null;
 					tmp = teamInfoList.get(idx + 1);
 					teamInfoList.set(idx + 1, teamInfoList.get(idx));
 					teamInfoList.set(idx, tmp);
