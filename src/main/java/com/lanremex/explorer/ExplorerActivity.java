@@ -213,7 +213,7 @@ public class ExplorerActivity extends Activity {
 
 				if(list[i].isDirectory()) {
 					FolderData folder = new FolderData();
-					folder.setType(0);
+					folder.setType(TYPE_FOLDER);
 					folder.setName(list[i].getName());
 					folder.setCreateDate(date.toString());
 					folder.setModifyDate(date.toString());
@@ -234,7 +234,7 @@ public class ExplorerActivity extends Activity {
 					}
 
 					FileData file = new FileData();
-					file.setType(1);
+					file.setType(TYPE_FILE);
 					file.setName(list[i].getName());
 					file.setCreateDate(date.toString());
 					file.setModifyDate(date.toString());

@@ -102,16 +102,14 @@ public class DeviceInfo {
 					break;
 					
 					
-				// Raw dpi numbers are compared like the constants above; other values get
-				// NONE_DEVICE.
-				case 160:
+				case DisplayMetrics.DENSITY_MEDIUM:
 					
 					/*갤럭시 탭 2*/
 					if ( width == 800 && height== 1280 ) 	result  = GALAXY_TAB2; 
 
 					break;
 					
-				case 213:
+				case DisplayMetrics.DENSITY_TV:
 					/* 구글 넥서스 7*/
 					if ( width == 800  && height== 1205 ) 	result  = NEXUS7; 
 					break;

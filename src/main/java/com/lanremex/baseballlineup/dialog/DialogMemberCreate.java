@@ -3,6 +3,7 @@ package com.lanremex.baseballlineup.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Editable;
@@ -256,8 +257,7 @@ public class DialogMemberCreate {
 
 		final Dialog mDialog = new Dialog(context);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own background is drawn.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(dialogView);
 		mDialog.show();
 
@@ -473,7 +473,7 @@ public class DialogMemberCreate {
 				if(phoneNumber.length()>0){
 					// ACTION_DIAL only opens the dialer with the number filled in. It does not
 					// place the call, so it needs no call permission.
-					Intent callIntent = new Intent(android.content.Intent.ACTION_DIAL);
+					Intent callIntent = new Intent(Intent.ACTION_DIAL);
 					callIntent.setData(Uri.parse("tel:" + phoneNumber));
 					mContext.startActivity(callIntent);
 				}

@@ -172,7 +172,7 @@ public class MoreFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), ExplorerActivity.class);
-				i.putExtra("title", getString(R.string.more_export_title));
+				i.putExtra(ExplorerActivity.KEY_TITLE, getString(R.string.more_export_title));
 				startActivityForResult(i, REQUEST_EXPORT);
 			}
 		});
@@ -182,7 +182,7 @@ public class MoreFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), ExplorerActivity.class);
-				i.putExtra("title", getString(R.string.more_import_title));
+				i.putExtra(ExplorerActivity.KEY_TITLE, getString(R.string.more_import_title));
 				startActivityForResult(i, REQUEST_IMPORT);
 			}
 		});
@@ -467,8 +467,8 @@ public class MoreFragment extends BaseFragment {
 		
 		
 		if(requestCode == REQUEST_IMPORT) {
-			if(resultCode == getActivity().RESULT_OK) {
-				String path = data.getStringExtra("path");
+			if(resultCode == Activity.RESULT_OK) {
+				String path = data.getStringExtra(ExplorerActivity.TAG_PATH);
 				
 				final File sd = new File(path);
 				
@@ -519,7 +519,7 @@ public class MoreFragment extends BaseFragment {
 					public void onYesClick() {
 						
 						File dataDir = Environment.getDataDirectory();
-						String currentDBPath = "/data/" + getActivity().getPackageName() + "/db/khk_baseball_lineup_db.sqlite";
+						String currentDBPath = "/data/" + getActivity().getPackageName() + "/db/" + DBManager.DB_FILE_NAME;
 						
 						File currentDB = new File(sd, "baseball_lineup_backup");
 				        File backupDB = new File(dataDir, currentDBPath);
@@ -575,8 +575,8 @@ public class MoreFragment extends BaseFragment {
 				
 			}
 		} else if(requestCode == REQUEST_EXPORT) {
-			if(resultCode == getActivity().RESULT_OK) {
-				final String path = data.getStringExtra("path");
+			if(resultCode == Activity.RESULT_OK) {
+				final String path = data.getStringExtra(ExplorerActivity.TAG_PATH);
 				
 				DialogYesNo dialog = new DialogYesNo(getActivity()
 						, getActivity().getString(R.string.more_menu_2)
@@ -602,7 +602,7 @@ public class MoreFragment extends BaseFragment {
 						final File sd = new File(path);
 						
 						File dataDir = Environment.getDataDirectory();
-						String currentDBPath = "/data/" + getActivity().getPackageName() + "/db/khk_baseball_lineup_db.sqlite";
+						String currentDBPath = "/data/" + getActivity().getPackageName() + "/db/" + DBManager.DB_FILE_NAME;
 						
 						File currentDB = new File(dataDir, currentDBPath);
 				        File backupDB = new File(sd, "baseball_lineup_backup");

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 
 public class TeamMemberFragment extends Fragment implements View.OnClickListener {
 
-	private final int EDIT_CREATE = 0x4D;	//77
-	private final int EDIT_MODIFY = 0x4E;	//78
-	private final int EDIT_SORT = 0x4F;	//79
+	private final int EDIT_CREATE = 77;
+	private final int EDIT_MODIFY = 78;
+	private final int EDIT_SORT = 79;
 	
 	private ArrayList<TeamMemberItem> teamMemberList = new ArrayList<TeamMemberItem>();
 	private int teamId = -1;
@@ -363,9 +363,9 @@ public class TeamMemberFragment extends Fragment implements View.OnClickListener
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_team_member_item, parent, false);
 					holder = new ViewHolder();
 					holder.text = (TextView) convertView.findViewById(R.id.member_text);
-					holder.line = (View) convertView.findViewById(R.id.line);
-					holder.dividerPre = (View) convertView.findViewById(R.id.divider_pre);
-					holder.dividerNxt = (View) convertView.findViewById(R.id.divider_nxt);
+					holder.line = convertView.findViewById(R.id.line);
+					holder.dividerPre = convertView.findViewById(R.id.divider_pre);
+					holder.dividerNxt = convertView.findViewById(R.id.divider_nxt);
 					convertView.setTag(holder);
 				}else{
 					holder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package com.lanremex.baseballlineup.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -196,13 +197,11 @@ public class TeamMemberFragmentBackup extends Fragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 444 is the request code passed by the contact button. -1 is Activity.RESULT_OK, so a
-        // cancelled pick does nothing.
-        if (requestCode == 444 && resultCode == -1) {
+        // 444 is the request code passed by the contact button. A cancelled pick does nothing.
+        if (requestCode == 444 && resultCode == Activity.RESULT_OK) {
             Logging.show("resultCode");
-            // "display_name" and "data1" are the contact's name and phone number columns in the
-            // Phone table. Column 0 and column 1 below follow this order.
-            Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]{"display_name", "data1"}, null, null, null);
+            // Column 0 and column 1 below follow the order of the name and number columns.
+            Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
             cursor.moveToFirst();
 
             String name = cursor.getString(0);

@@ -72,7 +72,7 @@ public class DeviceInfo {
 		// example, 320 dpi at 720x1280 gives GENERAL_1280X720, but the same screen reported as
 		// 1280x720 gives NONE_DEVICE.
 		switch(dpi) {
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				if(width == 480 && height == 800) {
 					return GENERAL_480X800;
 					
@@ -80,7 +80,7 @@ public class DeviceInfo {
 					return GALAXY_TAB1;
 				}
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				if(width == 720 && height == 1280) {
 					return GENERAL_1280X720;
 					
@@ -91,12 +91,12 @@ public class DeviceInfo {
 					return GALAXY_NOTE1;
 				}
 				break;
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				if(width == 800 && height == 1205) {
 					return NEXUS7;
 				}
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				if(width == 800 && height == 1280) {
 					return GALAXY_TAB2;
 				}
