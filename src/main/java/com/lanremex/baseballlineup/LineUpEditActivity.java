@@ -94,7 +94,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 	/**
 	 * The number of regular batting slots; added hitters are numbered after them.
 	 */
-	private int countAddedHitter = 9;
+	private int keyHitterCount = 9;
 	
 	private View headerView = null;
 	private boolean isCreate = false;
@@ -1033,13 +1033,13 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 									// third 12, matching the labels the add list shows.
 									if(DBManager.getInstance().insertLineUpAddPlayer(insertId,
 											mAddPlayerList.get(i).getAddPlayerId(),
-											(countAddedHitter+1)+i,
+											(keyHitterCount+1)+i,
 											mAddPlayerList.get(i).getAddPlayerName(),
 											mAddPlayerList.get(i).getAddPlayerPosition())){
-										Logging.show("New add insert O id : "+mAddPlayerList.get(i).getAddPlayerId()+" num : "+mAddPlayerList.get(i).getAddPlayerNumber()+" seq : "+(countAddedHitter+1)+i+
+										Logging.show("New add insert O id : "+mAddPlayerList.get(i).getAddPlayerId()+" num : "+mAddPlayerList.get(i).getAddPlayerNumber()+" seq : "+(keyHitterCount+1)+i+
 												" name : "+mAddPlayerList.get(i).getAddPlayerName()+" posotion : "+mAddPlayerList.get(i).getAddPlayerPosition());
 									}else{
-										Logging.show("New add insert X id : "+mAddPlayerList.get(i).getAddPlayerId()+" num : "+mAddPlayerList.get(i).getAddPlayerNumber()+" seq : "+(countAddedHitter+1)+i+
+										Logging.show("New add insert X id : "+mAddPlayerList.get(i).getAddPlayerId()+" num : "+mAddPlayerList.get(i).getAddPlayerNumber()+" seq : "+(keyHitterCount+1)+i+
 												" name : "+mAddPlayerList.get(i).getAddPlayerName()+" posotion : "+mAddPlayerList.get(i).getAddPlayerPosition());
 									}
 								}
@@ -1102,7 +1102,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 								for(int i = 0; i < mAddPlayerList.size(); i++){
 									DBManager.getInstance().insertLineUpAddPlayer(lineUpId, 
 											mAddPlayerList.get(i).getAddPlayerId(), 
-											(countAddedHitter+1)+i, 
+											(keyHitterCount+1)+i, 
 											mAddPlayerList.get(i).getAddPlayerName(),
 											mAddPlayerList.get(i).getAddPlayerPosition());
 									
@@ -1203,7 +1203,7 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case R.id.lineUpAddHitterButton:
 			// The number the next added hitter would take. With two already added, 9 + 2 + 1 = 12.
-			showSelectAddHitterDialog(countAddedHitter+mAddPlayerList.size()+1);//Insert Player Number
+			showSelectAddHitterDialog(keyHitterCount+mAddPlayerList.size()+1);//Insert Player Number
 			break;
 		case R.id.lineUpAddSubButton:
 			showSelectSubMemberDialog(lineUpAddSubButton);
@@ -1393,15 +1393,6 @@ public class LineUpEditActivity extends BaseFragmentActivity implements View.OnC
 								int removeNumber = mAddPlayerList.get(position).getAddPlayerNumber();
 								mAddPlayerList.remove(position);
 								Logging.show("remove number : "+removeNumber);
-							}
-							
-							for(int i = 0; i < mAddPlayerList.size(); i++){
-								mAddPlayerList.set(i,
-										new AddPlayerData(
-												mAddPlayerList.get(i).getAddPlayerId(), 
-												mAddPlayerList.get(i).getAddPlayerNumber(), 
-												mAddPlayerList.get(i).getAddPlayerName(),
-												mAddPlayerList.get(i).getAddPlayerPosition()));
 							}
 							
 							Utility.setListViewHeightBasedOnChildren(lineUpAddListView);

@@ -134,7 +134,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 	/**
 	 * Base for added hitter numbers, so the first added hitter gets number 10.
 	 */
-	private int countAddedHitter = 9;
+	private int keyHitterCount = 9;
 	
 	private boolean isDHsystem = false;
 	
@@ -1073,7 +1073,7 @@ public class LineUpEditActivityBackup extends Activity implements OnClickListene
 		case R.id.lineUpAddHitterButton:
 			// Added hitters are numbered after the nine batting slots and past every added hitter's
 			// number, so no number is used twice after a row is deleted. The first one is 9 + 1 = 10.
-			int hitterNumber = countAddedHitter + 1;
+			int hitterNumber = keyHitterCount + 1;
 			for(int i = 0; i < addPlayerList.size(); i++)
 				hitterNumber = Math.max(hitterNumber, addPlayerList.get(i).getAddPlayerNumber() + 1);
 			showSelectAddHitterDialog(hitterNumber);
