@@ -12,7 +12,7 @@ import com.lanremex.onestore.iap.Response;
 
 import org.junit.Test;
 
-/** Job 30: the ONE store path is off in this build; its JSON converter still works through ConverterFactory. */
+/** The ONE store path is off in this build; its JSON converter still works through ConverterFactory. */
 public class ConverterTest {
 
     @Test

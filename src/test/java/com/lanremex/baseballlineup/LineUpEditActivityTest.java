@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 17 and the editor's DH rules: a new line-up built through the dialogs and saved. */
+/** A new line-up built through the dialogs and saved, and the editor's DH rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LineUpEditActivityTest {
 

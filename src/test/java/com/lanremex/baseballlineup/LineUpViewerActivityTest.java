@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 18 to 20: the viewer's table and field, its edit and share buttons. */
+/** The viewer's table and field, its edit and share buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LineUpViewerActivityTest {
 

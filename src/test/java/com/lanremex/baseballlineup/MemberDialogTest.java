@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 10, 11 and 14: DialogMemberCreate for a new member, from a contact, and its call and SMS buttons. */
+/** DialogMemberCreate for a new member, from a contact, and its call and SMS buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDialogTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 15: SMS to a team, its recipients, checkboxes, message and "n / m" progress. */
+/** SMS to a team, its recipients, checkboxes, message and "n / m" progress. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSendActivityTest {
 

@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 4 and 29: the start, the tabs, Back, the upgrade clean-up, the Pro check and the ads. */
+/** The start, the tabs, Back, the upgrade clean-up, the Pro check and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

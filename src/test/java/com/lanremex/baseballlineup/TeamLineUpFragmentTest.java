@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 16, 21 and 22: the line-up list on the Line-ups tab, its copy and delete menu. */
+/** The line-up list on the Line-ups tab, its copy and delete menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamLineUpFragmentTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-/** Jobs 9, 12 and 13: the member table, its header sorts, editing and deleting a member. */
+/** The member table, its header sorts, editing and deleting a member. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMemberTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 to 8: the Team tab's add, rename, delete, select and reorder, and the stored order. */
+/** The Team tab's add, rename, delete, select and reorder, and the stored order. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSelectTest {
 

@@ -25,7 +25,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-/** Job 27: the folder picker over external storage, its listing, selection and Back (issue 8, mend 2). */
+/** The folder picker over external storage, its listing, selection and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerActivityTest {
 

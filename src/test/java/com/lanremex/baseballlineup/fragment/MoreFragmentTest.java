@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 23 to 28: the More tab's Pro purchase, backup, restore, clear-all and version (issue 8, mend 6). */
+/** The More tab's Pro purchase, backup, restore, clear-all and version. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
