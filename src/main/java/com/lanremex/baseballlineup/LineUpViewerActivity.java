@@ -316,22 +316,12 @@ public class LineUpViewerActivity extends Activity {
 		if(lineUpViewListView != null) {
 			lineUpViewListView.removeHeaderView(headerView);
 			lineUpViewListView.removeFooterView(footerView);
-			lineUpViewListView = (ListView)findViewById(R.id.lineUpViewListView);
-		}else {
-			lineUpViewListView = (ListView)findViewById(R.id.lineUpViewListView);
 		}
+		lineUpViewListView = (ListView)findViewById(R.id.lineUpViewListView);
 
-		if( lineUpViewKeyListView != null ) {
-			lineUpViewKeyListView = (ListView)headerView.findViewById(R.id.lineUpViewKeyListView);
-		}else {
-			lineUpViewKeyListView = (ListView)headerView.findViewById(R.id.lineUpViewKeyListView);
-		}
+		lineUpViewKeyListView = (ListView)headerView.findViewById(R.id.lineUpViewKeyListView);
 
-		if( lineUpViewSubListView != null ) {
-			lineUpViewSubListView = (ListView)footerView.findViewById(R.id.lineUpViewSubListView);
-		}else {
-			lineUpViewSubListView = (ListView)footerView.findViewById(R.id.lineUpViewSubListView);
-		}
+		lineUpViewSubListView = (ListView)footerView.findViewById(R.id.lineUpViewSubListView);
 
 		lineUpViewTitleText = (TextView)headerView.findViewById(R.id.lineUpViewTitleText);
 		lineUpViewTitleText.setText(lineUpTitle);
